@@ -1,0 +1,18 @@
+package galneza.tonypeng.largestock.db;
+
+import android.arch.b.b.f;
+
+import galneza.tonypeng.largestock.db.dao.MarketDao;
+import galneza.tonypeng.largestock.db.dao.NewsDao;
+import galneza.tonypeng.largestock.db.dao.IndustryDao;
+import galneza.tonypeng.largestock.db.dao.WatchingDao;
+
+/**
+ * StockDatabase_Impl implements each accessor by creating one instance lazily and reusing it.
+ */
+public abstract class StockDatabase extends f {
+    public abstract IndustryDao industryDao();
+    public abstract NewsDao stockDao();
+    public abstract MarketDao newsDao();
+    public abstract WatchingDao watchingDao();
+}

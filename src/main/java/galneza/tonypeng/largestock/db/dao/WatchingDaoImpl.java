@@ -1,0 +1,621 @@
+package galneza.tonypeng.largestock.db.dao;
+
+import android.arch.b.b.b_2;
+import android.arch.b.b.i;
+import android.arch.b.b.j;
+import android.arch.lifecycle.LiveData;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import galneza.tonypeng.largestock.db.entity.WatchingEntity;
+
+/**
+ * Maps WatchingEntity to the WatchingEntity table. Columns have short names and are paired with
+ * fields by position when writing and by name when reading: c holds the code, ch the channel, nf
+ * the full name, tv the turnover, and so on. A renamed column has to change in the insert text and
+ * in every read below.
+ */
+public class WatchingDaoImpl implements WatchingDao {
+    private final android.arch.b.b.f database;
+    private final android.arch.b.b.c insertionAdapter;
+    private final b_2 deletionAdapter;
+    private final j deleteAllStatement;
+
+    public WatchingDaoImpl(android.arch.b.b.f database) {
+        this.database = database;
+        // Writes all 22 columns in one statement. The column list, the placeholders and the bind
+        // indices 1 to 22 must stay in the same order. A column added in the middle shifts every
+        // later index.
+        this.insertionAdapter = new android.arch.b.b.c<WatchingEntity>(database) {
+            @Override
+            public String a() {
+                // nullif(?, 0) turns an id of 0 into SQL NULL and passes any other id through. For
+                // example, 0 is bound as NULL and 7 is bound as 7. INSERT OR REPLACE makes a row
+                // that conflicts on a unique constraint get replaced rather than fail the
+                // statement.
+                return "INSERT OR REPLACE INTO `WatchingEntity`(`id`,`ex`,`c`,`ch`,`n`,`nf`,`d`,`t`,`z`,`tv`,`v`,`b`,`g`,`a`,`f`,`o`,`h`,`l`,`y`,`u`,`w`,`pos`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f statement, WatchingEntity value) {
+                // id and pos, at indices 1 and 22, are bound with no null check. Every other
+                // column goes through the null/value branch below.
+                statement.a(1, value.getId());
+                // Each nullable string field uses the one-argument form when the getter returns
+                // null, so a null is never passed to the value form.
+                if (value.getEx() == null) {
+                    statement.a(2);
+                } else {
+                    statement.a(2, value.getEx());
+                }
+                if (value.getCode() == null) {
+                    statement.a(3);
+                } else {
+                    statement.a(3, value.getCode());
+                }
+                if (value.getChannel() == null) {
+                    statement.a(4);
+                } else {
+                    statement.a(4, value.getChannel());
+                }
+                if (value.getName() == null) {
+                    statement.a(5);
+                } else {
+                    statement.a(5, value.getName());
+                }
+                if (value.getFullName() == null) {
+                    statement.a(6);
+                } else {
+                    statement.a(6, value.getFullName());
+                }
+                if (value.getDetail() == null) {
+                    statement.a(7);
+                } else {
+                    statement.a(7, value.getDetail());
+                }
+                if (value.getTime() == null) {
+                    statement.a(8);
+                } else {
+                    statement.a(8, value.getTime());
+                }
+                if (value.getZone() == null) {
+                    statement.a(9);
+                } else {
+                    statement.a(9, value.getZone());
+                }
+                if (value.getTurnover() == null) {
+                    statement.a(10);
+                } else {
+                    statement.a(10, value.getTurnover());
+                }
+                if (value.getVolume() == null) {
+                    statement.a(11);
+                } else {
+                    statement.a(11, value.getVolume());
+                }
+                if (value.getBuy() == null) {
+                    statement.a(12);
+                } else {
+                    statement.a(12, value.getBuy());
+                }
+                if (value.getGrade() == null) {
+                    statement.a(13);
+                } else {
+                    statement.a(13, value.getGrade());
+                }
+                if (value.getAmount() == null) {
+                    statement.a(14);
+                } else {
+                    statement.a(14, value.getAmount());
+                }
+                if (value.getFund() == null) {
+                    statement.a(15);
+                } else {
+                    statement.a(15, value.getFund());
+                }
+                if (value.getOther() == null) {
+                    statement.a(16);
+                } else {
+                    statement.a(16, value.getOther());
+                }
+                if (value.getHigh() == null) {
+                    statement.a(17);
+                } else {
+                    statement.a(17, value.getHigh());
+                }
+                if (value.getLow() == null) {
+                    statement.a(18);
+                } else {
+                    statement.a(18, value.getLow());
+                }
+                if (value.getYield() == null) {
+                    statement.a(19);
+                } else {
+                    statement.a(19, value.getYield());
+                }
+                if (value.getUp() == null) {
+                    statement.a(20);
+                } else {
+                    statement.a(20, value.getUp());
+                }
+                if (value.getWeight() == null) {
+                    statement.a(21);
+                } else {
+                    statement.a(21, value.getWeight());
+                }
+                // pos is written as given. The snapshot and observed queries sort on it, so it
+                // decides display order.
+                statement.a(22, value.getPos());
+            }
+        };
+        this.deletionAdapter = new b_2<WatchingEntity>(database) {
+            @Override
+            public String a() {
+                // Deletes by id alone. An entity whose id does not match a stored row removes
+                // nothing.
+                return "DELETE FROM `WatchingEntity` WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f statement, WatchingEntity value) {
+                statement.a(1, value.getId());
+            }
+        };
+        this.deleteAllStatement = new j(database) {
+            @Override
+            public String a() {
+                String query = "DELETE FROM WatchingEntity";
+                return query;
+            }
+        };
+    }
+
+    /**
+     * The three calls on database bracket the adapter call. g is in finally so it runs even if the
+     * adapter throws. h runs only after every entity in the batch was written without an
+     * exception.
+     */
+    @Override
+    public void insertAll(WatchingEntity... watchingEntity) {
+        database.f();
+        try {
+            insertionAdapter.a(watchingEntity);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    /**
+     * Same bracket as insertAll, taking a List instead of varargs.
+     */
+    @Override
+    public void insertList(List<WatchingEntity> watchingEntities) {
+        database.f();
+        try {
+            insertionAdapter.a(watchingEntities);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void insert(WatchingEntity watchingEntity) {
+        database.f();
+        try {
+            deletionAdapter.a(watchingEntity);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    /**
+     * Returns every row, including the 't00' row and rows whose c is NULL. There is no ORDER BY,
+     * so callers must not rely on pos order here.
+     */
+    @Override
+    public List<WatchingEntity> getAll() {
+        final i _statement = i.a("select * from WatchingEntity",0);
+        // The cursor is closed and _statement.b() is called in finally. This way both happen when
+        // a column lookup or a setter throws, and not only after a normal return.
+        final Cursor _cursor = database.a(_statement);
+        try {
+            // getColumnIndexOrThrow throws IllegalArgumentException when a named column is missing
+            // from the result. With select *, a renamed column fails here on the first read.
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
+            final int _cursorIndexOfCode = _cursor.getColumnIndexOrThrow("c");
+            final int _cursorIndexOfChannel = _cursor.getColumnIndexOrThrow("ch");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("n");
+            final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
+            final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
+            final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
+            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
+            final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
+            final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
+            final int _cursorIndexOfGrade = _cursor.getColumnIndexOrThrow("g");
+            final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("a");
+            final int _cursorIndexOfFund = _cursor.getColumnIndexOrThrow("f");
+            final int _cursorIndexOfOther = _cursor.getColumnIndexOrThrow("o");
+            final int _cursorIndexOfHigh = _cursor.getColumnIndexOrThrow("h");
+            final int _cursorIndexOfLow = _cursor.getColumnIndexOrThrow("l");
+            final int _cursorIndexOfYield = _cursor.getColumnIndexOrThrow("y");
+            final int _cursorIndexOfUp = _cursor.getColumnIndexOrThrow("u");
+            final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("w");
+            final int _cursorIndexOfPos = _cursor.getColumnIndexOrThrow("pos");
+            // Presized to the row count so the list does not grow while rows are copied.
+            final List<WatchingEntity> _result = new ArrayList<WatchingEntity>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final WatchingEntity _item;
+                _item = new WatchingEntity();
+                _item.setId(_cursor.getInt(_cursorIndexOfId));
+                _item.setEx(_cursor.getString(_cursorIndexOfEx));
+                _item.setCode(_cursor.getString(_cursorIndexOfCode));
+                _item.setChannel(_cursor.getString(_cursorIndexOfChannel));
+                _item.setName(_cursor.getString(_cursorIndexOfName));
+                _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
+                _item.setTime(_cursor.getString(_cursorIndexOfTime));
+                _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
+                _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
+                _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
+                _item.setGrade(_cursor.getString(_cursorIndexOfGrade));
+                _item.setAmount(_cursor.getString(_cursorIndexOfAmount));
+                _item.setFund(_cursor.getString(_cursorIndexOfFund));
+                _item.setOther(_cursor.getString(_cursorIndexOfOther));
+                _item.setHigh(_cursor.getString(_cursorIndexOfHigh));
+                _item.setLow(_cursor.getString(_cursorIndexOfLow));
+                _item.setYield(_cursor.getString(_cursorIndexOfYield));
+                _item.setUp(_cursor.getString(_cursorIndexOfUp));
+                _item.setWeight(_cursor.getString(_cursorIndexOfWeight));
+                _item.setPos(_cursor.getInt(_cursorIndexOfPos));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    /**
+     * Excludes the 't00' row and orders by pos. Under SQL comparison rules, c<>'t00' is not true
+     * for a NULL c, so rows with no code are also left out. The same condition appears in
+     * observeAll, and the two must stay identical for the snapshot to match the observed list.
+     */
+    @Override
+    public List<WatchingEntity> getAllSnapshot() {
+        // The 't00' literal is shared with observeAll and observeFirst. Changing it in one query
+        // splits rows differently between the list and the single entity.
+        final i _statement = i.a("select * from WatchingEntity where c<>'t00' order by pos",0);
+        final Cursor _cursor = database.a(_statement);
+        try {
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
+            final int _cursorIndexOfCode = _cursor.getColumnIndexOrThrow("c");
+            final int _cursorIndexOfChannel = _cursor.getColumnIndexOrThrow("ch");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("n");
+            final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
+            final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
+            final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
+            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
+            final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
+            final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
+            final int _cursorIndexOfGrade = _cursor.getColumnIndexOrThrow("g");
+            final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("a");
+            final int _cursorIndexOfFund = _cursor.getColumnIndexOrThrow("f");
+            final int _cursorIndexOfOther = _cursor.getColumnIndexOrThrow("o");
+            final int _cursorIndexOfHigh = _cursor.getColumnIndexOrThrow("h");
+            final int _cursorIndexOfLow = _cursor.getColumnIndexOrThrow("l");
+            final int _cursorIndexOfYield = _cursor.getColumnIndexOrThrow("y");
+            final int _cursorIndexOfUp = _cursor.getColumnIndexOrThrow("u");
+            final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("w");
+            final int _cursorIndexOfPos = _cursor.getColumnIndexOrThrow("pos");
+            final List<WatchingEntity> _result = new ArrayList<WatchingEntity>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final WatchingEntity _item;
+                _item = new WatchingEntity();
+                _item.setId(_cursor.getInt(_cursorIndexOfId));
+                _item.setEx(_cursor.getString(_cursorIndexOfEx));
+                _item.setCode(_cursor.getString(_cursorIndexOfCode));
+                _item.setChannel(_cursor.getString(_cursorIndexOfChannel));
+                _item.setName(_cursor.getString(_cursorIndexOfName));
+                _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
+                _item.setTime(_cursor.getString(_cursorIndexOfTime));
+                _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
+                _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
+                _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
+                _item.setGrade(_cursor.getString(_cursorIndexOfGrade));
+                _item.setAmount(_cursor.getString(_cursorIndexOfAmount));
+                _item.setFund(_cursor.getString(_cursorIndexOfFund));
+                _item.setOther(_cursor.getString(_cursorIndexOfOther));
+                _item.setHigh(_cursor.getString(_cursorIndexOfHigh));
+                _item.setLow(_cursor.getString(_cursorIndexOfLow));
+                _item.setYield(_cursor.getString(_cursorIndexOfYield));
+                _item.setUp(_cursor.getString(_cursorIndexOfUp));
+                _item.setWeight(_cursor.getString(_cursorIndexOfWeight));
+                _item.setPos(_cursor.getInt(_cursorIndexOfPos));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    /**
+     * Observed form of getAllSnapshot: same filter, same pos order. The statement is built once,
+     * outside the anonymous class, and reused by every run of c().
+     */
+    @Override
+    public LiveData<List<WatchingEntity>> observeAll() {
+        final i _statement = i.a("select * from WatchingEntity where c<>'t00' order by pos",0);
+        // c() can run more than once on the same statement. That is why _statement.b() is in
+        // finalize here rather than in the finally after each query.
+        return new android.arch.lifecycle.b<List<WatchingEntity>>() {
+            private android.arch.b.b.d.b _observer;
+
+            @Override
+            protected List<WatchingEntity> c() {
+                // The observer is created and registered only on the first run of c(). Later runs
+                // reuse it, so registration happens once per returned object.
+                if (_observer == null) {
+                    // The observer is keyed on the whole WatchingEntity table. Any change to the
+                    // table triggers it, including changes to the 't00' row that this query
+                    // filters out.
+                    _observer = new android.arch.b.b.d.b("WatchingEntity") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            // The tables argument is ignored. Every notification for the watched
+                            // table gets the same response.
+                            b();
+                        }
+                    };
+                    database.i().b(_observer);
+                }
+                final Cursor _cursor = database.a(_statement);
+                try {
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
+                    final int _cursorIndexOfCode = _cursor.getColumnIndexOrThrow("c");
+                    final int _cursorIndexOfChannel = _cursor.getColumnIndexOrThrow("ch");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("n");
+                    final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
+                    final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
+                    final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
+                    final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+                    final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
+                    final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
+                    final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
+                    final int _cursorIndexOfGrade = _cursor.getColumnIndexOrThrow("g");
+                    final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("a");
+                    final int _cursorIndexOfFund = _cursor.getColumnIndexOrThrow("f");
+                    final int _cursorIndexOfOther = _cursor.getColumnIndexOrThrow("o");
+                    final int _cursorIndexOfHigh = _cursor.getColumnIndexOrThrow("h");
+                    final int _cursorIndexOfLow = _cursor.getColumnIndexOrThrow("l");
+                    final int _cursorIndexOfYield = _cursor.getColumnIndexOrThrow("y");
+                    final int _cursorIndexOfUp = _cursor.getColumnIndexOrThrow("u");
+                    final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("w");
+                    final int _cursorIndexOfPos = _cursor.getColumnIndexOrThrow("pos");
+                    final List<WatchingEntity> _result = new ArrayList<WatchingEntity>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final WatchingEntity _item;
+                        _item = new WatchingEntity();
+                        _item.setId(_cursor.getInt(_cursorIndexOfId));
+                        _item.setEx(_cursor.getString(_cursorIndexOfEx));
+                        _item.setCode(_cursor.getString(_cursorIndexOfCode));
+                        _item.setChannel(_cursor.getString(_cursorIndexOfChannel));
+                        _item.setName(_cursor.getString(_cursorIndexOfName));
+                        _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                        _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
+                        _item.setTime(_cursor.getString(_cursorIndexOfTime));
+                        _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                        _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
+                        _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
+                        _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
+                        _item.setGrade(_cursor.getString(_cursorIndexOfGrade));
+                        _item.setAmount(_cursor.getString(_cursorIndexOfAmount));
+                        _item.setFund(_cursor.getString(_cursorIndexOfFund));
+                        _item.setOther(_cursor.getString(_cursorIndexOfOther));
+                        _item.setHigh(_cursor.getString(_cursorIndexOfHigh));
+                        _item.setLow(_cursor.getString(_cursorIndexOfLow));
+                        _item.setYield(_cursor.getString(_cursorIndexOfYield));
+                        _item.setUp(_cursor.getString(_cursorIndexOfUp));
+                        _item.setWeight(_cursor.getString(_cursorIndexOfWeight));
+                        _item.setPos(_cursor.getInt(_cursorIndexOfPos));
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    // Only the cursor is closed per run. The statement stays open for the next run
+                    // and is released in finalize.
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+        }.a();
+    }
+
+    /**
+     * Observed form of the 't00' row alone. When no row has that code, c() returns null, so
+     * subscribers must handle a null value. When several rows match, only the first one returned
+     * is used.
+     */
+    @Override
+    public LiveData<WatchingEntity> observeFirst() {
+        // c='t00' and c<>'t00' together never select a row whose c is NULL. Such rows appear only
+        // in getAll and findByCode results for a non-null code never match them.
+        final i _statement = i.a("select * from WatchingEntity where c='t00'",0);
+        return new android.arch.lifecycle.b<WatchingEntity>() {
+            private android.arch.b.b.d.b _observer;
+
+            @Override
+            protected WatchingEntity c() {
+                // Same one-time, lazy observer registration as in observeAll.
+                if (_observer == null) {
+                    _observer = new android.arch.b.b.d.b("WatchingEntity") {
+                        @Override
+                        public void a(Set<String> tables) {
+                            b();
+                        }
+                    };
+                    database.i().b(_observer);
+                }
+                final Cursor _cursor = database.a(_statement);
+                try {
+                    final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                    final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
+                    final int _cursorIndexOfCode = _cursor.getColumnIndexOrThrow("c");
+                    final int _cursorIndexOfChannel = _cursor.getColumnIndexOrThrow("ch");
+                    final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("n");
+                    final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
+                    final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
+                    final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
+                    final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+                    final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
+                    final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
+                    final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
+                    final int _cursorIndexOfGrade = _cursor.getColumnIndexOrThrow("g");
+                    final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("a");
+                    final int _cursorIndexOfFund = _cursor.getColumnIndexOrThrow("f");
+                    final int _cursorIndexOfOther = _cursor.getColumnIndexOrThrow("o");
+                    final int _cursorIndexOfHigh = _cursor.getColumnIndexOrThrow("h");
+                    final int _cursorIndexOfLow = _cursor.getColumnIndexOrThrow("l");
+                    final int _cursorIndexOfYield = _cursor.getColumnIndexOrThrow("y");
+                    final int _cursorIndexOfUp = _cursor.getColumnIndexOrThrow("u");
+                    final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("w");
+                    final int _cursorIndexOfPos = _cursor.getColumnIndexOrThrow("pos");
+                    final WatchingEntity _result;
+                    // moveToFirst is false on an empty result, which gives the null branch below.
+                    // No ORDER BY is applied, so with duplicate 't00' rows the chosen one is
+                    // whichever SQLite returns first.
+                    if(_cursor.moveToFirst()) {
+                        _result = new WatchingEntity();
+                        _result.setId(_cursor.getInt(_cursorIndexOfId));
+                        _result.setEx(_cursor.getString(_cursorIndexOfEx));
+                        _result.setCode(_cursor.getString(_cursorIndexOfCode));
+                        _result.setChannel(_cursor.getString(_cursorIndexOfChannel));
+                        _result.setName(_cursor.getString(_cursorIndexOfName));
+                        _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                        _result.setDetail(_cursor.getString(_cursorIndexOfDetail));
+                        _result.setTime(_cursor.getString(_cursorIndexOfTime));
+                        _result.setZone(_cursor.getString(_cursorIndexOfZone));
+                        _result.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
+                        _result.setVolume(_cursor.getString(_cursorIndexOfVolume));
+                        _result.setBuy(_cursor.getString(_cursorIndexOfBuy));
+                        _result.setGrade(_cursor.getString(_cursorIndexOfGrade));
+                        _result.setAmount(_cursor.getString(_cursorIndexOfAmount));
+                        _result.setFund(_cursor.getString(_cursorIndexOfFund));
+                        _result.setOther(_cursor.getString(_cursorIndexOfOther));
+                        _result.setHigh(_cursor.getString(_cursorIndexOfHigh));
+                        _result.setLow(_cursor.getString(_cursorIndexOfLow));
+                        _result.setYield(_cursor.getString(_cursorIndexOfYield));
+                        _result.setUp(_cursor.getString(_cursorIndexOfUp));
+                        _result.setWeight(_cursor.getString(_cursorIndexOfWeight));
+                        _result.setPos(_cursor.getInt(_cursorIndexOfPos));
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // As in observeAll, the statement outlives each query and is released only here.
+            @Override
+            protected void finalize() {
+                _statement.b();
+            }
+        }.a();
+    }
+
+    /**
+     * Returns the first row whose c equals code, or null when none does. Other rows with the same
+     * code are ignored, and since there is no ORDER BY, which duplicate comes back is not fixed.
+     */
+    @Override
+    public WatchingEntity findByCode(String code) {
+        // The 1 is the number of placeholders. It must match the single ? in the query text.
+        final i _statement = i.a("select * from WatchingEntity where c=?", 1);
+        // A null code takes the one-argument form instead of being passed to the value form.
+        if (code == null) {
+            _statement.a(1);
+        } else {
+            _statement.a(1, code);
+        }
+        final Cursor _cursor = database.a(_statement);
+        try {
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
+            final int _cursorIndexOfCode = _cursor.getColumnIndexOrThrow("c");
+            final int _cursorIndexOfChannel = _cursor.getColumnIndexOrThrow("ch");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("n");
+            final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
+            final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
+            final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
+            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
+            final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
+            final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
+            final int _cursorIndexOfGrade = _cursor.getColumnIndexOrThrow("g");
+            final int _cursorIndexOfAmount = _cursor.getColumnIndexOrThrow("a");
+            final int _cursorIndexOfFund = _cursor.getColumnIndexOrThrow("f");
+            final int _cursorIndexOfOther = _cursor.getColumnIndexOrThrow("o");
+            final int _cursorIndexOfHigh = _cursor.getColumnIndexOrThrow("h");
+            final int _cursorIndexOfLow = _cursor.getColumnIndexOrThrow("l");
+            final int _cursorIndexOfYield = _cursor.getColumnIndexOrThrow("y");
+            final int _cursorIndexOfUp = _cursor.getColumnIndexOrThrow("u");
+            final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("w");
+            final int _cursorIndexOfPos = _cursor.getColumnIndexOrThrow("pos");
+            final WatchingEntity _result;
+            if(_cursor.moveToFirst()) {
+                _result = new WatchingEntity();
+                _result.setId(_cursor.getInt(_cursorIndexOfId));
+                _result.setEx(_cursor.getString(_cursorIndexOfEx));
+                _result.setCode(_cursor.getString(_cursorIndexOfCode));
+                _result.setChannel(_cursor.getString(_cursorIndexOfChannel));
+                _result.setName(_cursor.getString(_cursorIndexOfName));
+                _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
+                _result.setDetail(_cursor.getString(_cursorIndexOfDetail));
+                _result.setTime(_cursor.getString(_cursorIndexOfTime));
+                _result.setZone(_cursor.getString(_cursorIndexOfZone));
+                _result.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
+                _result.setVolume(_cursor.getString(_cursorIndexOfVolume));
+                _result.setBuy(_cursor.getString(_cursorIndexOfBuy));
+                _result.setGrade(_cursor.getString(_cursorIndexOfGrade));
+                _result.setAmount(_cursor.getString(_cursorIndexOfAmount));
+                _result.setFund(_cursor.getString(_cursorIndexOfFund));
+                _result.setOther(_cursor.getString(_cursorIndexOfOther));
+                _result.setHigh(_cursor.getString(_cursorIndexOfHigh));
+                _result.setLow(_cursor.getString(_cursorIndexOfLow));
+                _result.setYield(_cursor.getString(_cursorIndexOfYield));
+                _result.setUp(_cursor.getString(_cursorIndexOfUp));
+                _result.setWeight(_cursor.getString(_cursorIndexOfWeight));
+                _result.setPos(_cursor.getInt(_cursorIndexOfPos));
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // The statement is released after every call. Each call to findByCode builds its own.
+            _statement.b();
+        }
+    }
+}
