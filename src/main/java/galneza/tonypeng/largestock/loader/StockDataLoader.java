@@ -13,7 +13,7 @@ import galneza.tonypeng.largestock.db.entity.NewsEntity;
 import galneza.tonypeng.largestock.db.entity.StockEntity;
 import galneza.tonypeng.largestock.db.entity.WatchingEntity;
 import galneza.tonypeng.largestock.http.HttpFetcher;
-import galneza.tonypeng.largestock.http.ResultListener;
+import galneza.tonypeng.largestock.http.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class StockDataLoader {
      * The date can be non-null even when success is false, namely when the server date matches the
      * stored one.
      */
-    public interface ResultCallback {
+    public interface LatestDateCallback {
         void onLoaded(boolean success, String date);
     }
 
@@ -44,7 +44,7 @@ public class StockDataLoader {
         this.context = context;
     }
 
-    public void fetchIndustries(final ResultListener callback) {
+    public void fetchIndustries(final ResultCallback callback) {
         HttpFetcher fetcher = new HttpFetcher(context);
         fetcher.setListener(new HttpFetcher.FinishListener() {
             @Override
@@ -80,7 +80,7 @@ public class StockDataLoader {
                     JSONArray ja = jo.getJSONArray(ex);
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject element = ja.getJSONObject(i);
-                        IndustryEntity industry = StockManager.getInstance(context).getDatabase().industryDao().find(ex, element.getString("code"));
+                        IndustryEntity industry = StockManager.getInstance(context).getDatabase().industryDao().findByExAndCode(ex, element.getString("code"));
                         if (industry == null){
                             items.add(new IndustryEntity(ex, element.getString("code"), element.getString("name")));
                         } else {
@@ -98,7 +98,7 @@ public class StockDataLoader {
         }
     }
 
-    public void fetchCategories(final ResultListener callback) {
+    public void fetchCategories(final ResultCallback callback) {
         final List<IndustryEntity> database_industries = StockManager.getInstance(context).getDatabase().industryDao().getAll();
         listIndex = 0;
 
@@ -180,7 +180,7 @@ public class StockDataLoader {
                             items.add(stock);
                         }
                     }
-                    StockManager.getInstance(context).getDatabase().stockDao().insertAll(items);
+                    StockManager.getInstance(context).getDatabase().newsDao().insertAll(items);
                     return true;
                 }
             }
@@ -199,7 +199,7 @@ public class StockDataLoader {
      * The watched list is read through the DAO before any request, so the work runs on a new
      * thread rather than the caller's.
      */
-    public void startFetchStockInfo(final ResultListener callback) {
+    public void startFetchStockInfo(final ResultCallback callback) {
         Runnable proc = new Runnable() {
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public class StockDataLoader {
         new Thread(proc).start();
     }
 
-    private void fetchStockInfo(final ResultListener callback) {
+    private void fetchStockInfo(final ResultCallback callback) {
         List<WatchingEntity> local_items = StockManager.getInstance(context).getDatabase().watchingDao().getAll();
         if (local_items == null) {
             if (callback != null) {
@@ -230,9 +230,9 @@ public class StockDataLoader {
 
         for (int i = 0; i < local_items.size(); i++) {
             WatchingEntity ei = local_items.get(i);
-            // Builds "ex_name|" per item, e.g. "tse_A|otc_B|". The trailing bar is then trimmed to
-            // "tse_A|otc_B".
-            sb.append(ei.getEx()).append("_").append(ei.getName()).append("|");
+            // Builds "ex_channel|" per item, e.g. "tse_2330.tw|tse_t00.tw|". The trailing bar is then
+            // trimmed to "tse_2330.tw|tse_t00.tw".
+            sb.append(ei.getEx()).append("_").append(ei.getChannel()).append("|");
         }
         final String s = trimTrailingChar(sb.toString());
 
@@ -370,7 +370,7 @@ public class StockDataLoader {
     }
 
 
-    public void fetchLatestDate(final ResultCallback callback) {
+    public void fetchLatestDate(final LatestDateCallback callback) {
         HttpFetcher fetcher = new HttpFetcher(context);
         fetcher.setListener(new HttpFetcher.FinishListener() {
             @Override
@@ -412,7 +412,7 @@ public class StockDataLoader {
         fetcher.fetch("http://mis.twse.com.tw/stock/api/getStock.jsp?ch=t00.tw&json=1");
     }
 
-    public void startUpdateStocks(final ResultListener callback) {
+    public void startUpdateStocks(final ResultCallback callback) {
         Runnable proc = new Runnable() {
             @Override
             public void run() {
@@ -427,7 +427,7 @@ public class StockDataLoader {
      * News fetches run one stock at a time on this thread. The callback always reports true,
      * whatever each fetch did.
      */
-    private void updateAllStocks(ResultListener callback) {
+    private void updateAllStocks(ResultCallback callback) {
         List<WatchingEntity> local_items = StockManager.getInstance(context).getDatabase().watchingDao().getAll();
         for (WatchingEntity item : local_items) {
             this.fetchNewsForStock(item.getEx(), item.getCode());
@@ -465,7 +465,7 @@ public class StockDataLoader {
         HttpFetcher fetcher = new HttpFetcher(context);
         // This list holds the stored items, and new ones are appended to it. The whole list is
         // passed to insertAll at the end.
-        List<NewsEntity> news = StockManager.getInstance(context).getDatabase().newsDao().getNews(ex, code);
+        List<NewsEntity> news = StockManager.getInstance(context).getDatabase().stockDao().findByExAndCode(ex, code);
         final int MAX_NEWS_PAGES = 5;
         String url_base = "https://tw.stock.yahoo.com/q/h?s=" + code;
         String url_npl = url_base;
@@ -531,7 +531,7 @@ public class StockDataLoader {
             // Any error ends scraping. Items gathered up to that point are still inserted below.
             e.printStackTrace();
         }
-        StockManager.getInstance(context).getDatabase().newsDao().insertAll(news);
+        StockManager.getInstance(context).getDatabase().stockDao().insertAll(news);
         // Always returns true, whatever the scraping did.
         return true;
     }

@@ -1,6 +1,6 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.b;
+import android.arch.b.b.b_2;
 import android.arch.b.b.c;
 import android.arch.b.b.f;
 import android.arch.b.b.i;
@@ -20,7 +20,7 @@ public class IndustryDaoImpl implements IndustryDao {
 
   private final c<IndustryEntity> __insertionAdapterOfIndustryEntity;
 
-  private final b<IndustryEntity> __deletionAdapterOfIndustryEntity;
+  private final b_2<IndustryEntity> __deletionAdapterOfIndustryEntity;
 
   private final j __preparedStmtOfDeleteAll;
 
@@ -57,7 +57,7 @@ public class IndustryDaoImpl implements IndustryDao {
         }
       }
     };
-    this.__deletionAdapterOfIndustryEntity = new b<IndustryEntity>(__db) {
+    this.__deletionAdapterOfIndustryEntity = new b_2<IndustryEntity>(__db) {
       @Override
       public String a() {
         return "DELETE FROM `IndustryEntity` WHERE `id` = ?";

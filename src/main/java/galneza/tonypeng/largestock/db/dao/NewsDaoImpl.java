@@ -1,6 +1,6 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.b;
+import android.arch.b.b.b_2;
 import android.arch.b.b.c;
 import android.arch.b.b.f;
 import android.arch.b.b.i;
@@ -23,7 +23,7 @@ public class NewsDaoImpl implements NewsDao {
 
   private final c<NewsEntity> __insertionAdapterOfNewsEntity;
 
-  private final b<NewsEntity> __deletionAdapterOfNewsEntity;
+  private final b_2<NewsEntity> __deletionAdapterOfNewsEntity;
 
   private final j __preparedStmtOfDeleteAll;
 
@@ -68,7 +68,7 @@ public class NewsDaoImpl implements NewsDao {
         stmt.a(6, _tmp);
       }
     };
-    this.__deletionAdapterOfNewsEntity = new b<NewsEntity>(__db) {
+    this.__deletionAdapterOfNewsEntity = new b_2<NewsEntity>(__db) {
       @Override
       public String a() {
         return "DELETE FROM `NewsEntity` WHERE `id` = ?";

@@ -22,6 +22,7 @@ public class WatchingDaoImpl implements WatchingDao {
     private final android.arch.b.b.f database;
     private final android.arch.b.b.c insertionAdapter;
     private final b_2 deletionAdapter;
+    private final b_2 updateAdapter;
     private final j deleteAllStatement;
 
     public WatchingDaoImpl(android.arch.b.b.f database) {
@@ -164,6 +165,20 @@ public class WatchingDaoImpl implements WatchingDao {
                 statement.a(1, value.getId());
             }
         };
+        this.updateAdapter = new b_2<WatchingEntity>(database) {
+            @Override
+            public String a() {
+                // The SET list takes the insert's 22 columns in the same order, so the insert
+                // adapter's binding serves for 1 to 22. The id at 23 picks the row.
+                return "UPDATE OR ABORT `WatchingEntity` SET `id` = ?,`ex` = ?,`c` = ?,`ch` = ?,`n` = ?,`nf` = ?,`d` = ?,`t` = ?,`z` = ?,`tv` = ?,`v` = ?,`b` = ?,`g` = ?,`a` = ?,`f` = ?,`o` = ?,`h` = ?,`l` = ?,`y` = ?,`u` = ?,`w` = ?,`pos` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f statement, WatchingEntity value) {
+                insertionAdapter.a(statement, value);
+                statement.a(23, value.getId());
+            }
+        };
         this.deleteAllStatement = new j(database) {
             @Override
             public String a() {
@@ -179,7 +194,7 @@ public class WatchingDaoImpl implements WatchingDao {
      * exception.
      */
     @Override
-    public void insertAll(WatchingEntity... watchingEntity) {
+    public void insert(WatchingEntity... watchingEntity) {
         database.f();
         try {
             insertionAdapter.a(watchingEntity);
@@ -190,7 +205,7 @@ public class WatchingDaoImpl implements WatchingDao {
     }
 
     /**
-     * Same bracket as insertAll, taking a List instead of varargs.
+     * Same bracket as insert, taking a List instead of varargs.
      */
     @Override
     public void insertList(List<WatchingEntity> watchingEntities) {
@@ -204,10 +219,32 @@ public class WatchingDaoImpl implements WatchingDao {
     }
 
     @Override
-    public void insert(WatchingEntity watchingEntity) {
+    public void delete(WatchingEntity watchingEntity) {
         database.f();
         try {
             deletionAdapter.a(watchingEntity);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void update(WatchingEntity watchingEntity) {
+        database.f();
+        try {
+            updateAdapter.a(watchingEntity);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void update(List<WatchingEntity> watchingEntities) {
+        database.f();
+        try {
+            updateAdapter.a(watchingEntities);
             database.h();
         } finally {
             database.g();
