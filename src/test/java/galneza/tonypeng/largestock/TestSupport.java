@@ -1,0 +1,53 @@
+package galneza.tonypeng.largestock;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app's StockManager afresh for a test and waits for its background work. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Drops the process-wide StockManager, as a new process would, and starts one that has seeded. */
+    static StockManager start() throws Exception {
+        Field instance = StockManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StockManager manager = StockManager.getInstance(context());
+        CountDownLatch seeded = new CountDownLatch(1);
+        manager.loadAsync((result) -> seeded.countDown());
+        if (!seeded.await(20, TimeUnit.SECONDS)) {
+            fail("seeding did not finish");
+        }
+        return manager;
+    }
+
+    /** Runs the main looper (LiveData and the adapters post there) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
