@@ -14,16 +14,16 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app's StockManager afresh for a test and waits for its background work. */
-final class TestSupport {
+public final class TestSupport {
     private TestSupport() {
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Drops the process-wide StockManager, as a new process would, and starts one that has seeded. */
-    static StockManager start() throws Exception {
+    public static StockManager start() throws Exception {
         Field instance = StockManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -37,7 +37,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper (LiveData and the adapters post there) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
