@@ -100,7 +100,11 @@ public class MainActivity extends Activity {
         newsData = database.stockDao().getAll();
         newsData.observeForever(newsObserver);
 
-        manager.loadAsync((result) -> manager.update());
+        // Once seeding is done, the empty field lists the default stocks, and one update runs.
+        manager.loadAsync((result) -> {
+            runOnUiThread(() -> searchAdapter.setKeyword(searchField.getText().toString()));
+            manager.update();
+        });
     }
 
     @Override
