@@ -22,6 +22,7 @@ import java.util.List;
 import galneza.tonypeng.largestock.db.entity.NewsEntity;
 import galneza.tonypeng.largestock.db.entity.WatchingEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> newsList.getAdapter().getCount() == 14 && indexLine().endsWith("23012.35")
                 && watchList.getChildCount() == 3 && searchList.getAdapter().getCount() == 10);
         layOut();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.waitForUpdates(manager);
     }
 
     private String indexLine() {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,16 @@ public final class TestSupport {
             fail("seeding did not finish");
         }
         return manager;
+    }
+
+    /** Waits until no update of the manager is in flight, so none reaches the next test's database. */
+    public static void waitForUpdates(StockManager manager) throws Exception {
+        for (String name : new String[] {"priceUpdating", "newsUpdating", "industryUpdating"}) {
+            Field field = StockManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            AtomicBoolean updating = (AtomicBoolean) field.get(manager);
+            waitFor(() -> !updating.get());
+        }
     }
 
     /** Runs the main looper (LiveData and the adapters post there) until the condition holds. */

@@ -16,6 +16,7 @@ import galneza.tonypeng.largestock.db.StockDatabase;
 import galneza.tonypeng.largestock.db.entity.NewsEntity;
 import galneza.tonypeng.largestock.loader.StockDataLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final Context context = TestSupport.context();
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.waitForUpdates(StockManager.getInstance(context));
+    }
 
     @Test
     public void updateLandsQuotesOnWatchedRows() throws Exception {
