@@ -19,10 +19,6 @@ public abstract class c<T> extends j {
     }
 
     public final void a(Iterable<? extends T> values) {
-        android.arch.b.a.f statement = compile();
-        for (T value : values) {
-            a(statement, value);
-            statement.execute();
-        }
+        run(values, (statement, value) -> a(statement, value));
     }
 }
