@@ -17,11 +17,6 @@ public class c extends SQLiteOpenHelper {
         callback = configuration.callback;
     }
 
-    /** The open database; the first call creates or opens the file. */
-    public android.arch.b.a.b open() {
-        return new android.arch.b.a.b(getWritableDatabase());
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         callback.onCreate(new android.arch.b.a.b(db));

@@ -34,7 +34,7 @@ public abstract class f {
     }
 
     SQLiteDatabase writable() {
-        return helper.open().database;
+        return helper.getWritableDatabase();
     }
 
     /** Runs a query with its bound arguments. */
