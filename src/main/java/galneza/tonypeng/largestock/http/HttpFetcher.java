@@ -11,7 +11,11 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fetches a URL's body as text on a background thread and reports it to the listener.
@@ -29,7 +33,7 @@ public class HttpFetcher {
         this.context = context;
 
         // The cookie handler is process-wide. An already-installed default is kept, and download()
-        // casts it to CookieManager, so it must be one.
+        // asks it for each URL's cookies.
         if (CookieHandler.getDefault() == null) {
             // 設定Cookie Handler
             CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
@@ -87,10 +91,14 @@ public class HttpFetcher {
         // of 0 or less makes no request and returns null.
         for (int i = 0; i < maxRetry; ++i) {
             try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
+                URL target = new URL(url);
+                connection = (HttpURLConnection) target.openConnection();
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/60.0.3112.90 Safari/537.36");
-                // Cookies from the shared store are also sent explicitly, joined with ";".
-                connection.setRequestProperty("Cookie", TextUtils.join(";", ((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies()));
+                // The shared store's cookies for this host and path are also sent explicitly,
+                // joined with ";". The query is left out of the URI, as cookies don't depend on it.
+                URI cookieUri = new URI(target.getProtocol(), target.getHost(), target.getPath(), null);
+                List<String> cookies = CookieHandler.getDefault().get(cookieUri, new HashMap<>()).get("Cookie");
+                connection.setRequestProperty("Cookie", cookies == null ? "" : TextUtils.join(";", cookies));
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);
                 // getContentType() opens the connection, so the timeouts above must already be
@@ -120,6 +128,8 @@ public class HttpFetcher {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }

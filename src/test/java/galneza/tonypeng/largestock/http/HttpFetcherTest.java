@@ -1,6 +1,7 @@
 package galneza.tonypeng.largestock.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,22 @@ public class HttpFetcherTest {
         assertTrue(fetch(null, QUOTES).contains("\"rtcode\":\"5001\""));
 
         assertTrue(fetch("http://mis.twse.com.tw/stock/fibest.jsp", QUOTES).contains("\"rtcode\":\"0000\""));
+
+        // The session cookie stays with its own host.
+        BlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", (exchange) -> {
+            sent.add(String.valueOf(exchange.getRequestHeaders().get("Cookie")));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            fetch(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            assertFalse(sent.poll(20, TimeUnit.SECONDS).contains("JSESSIONID"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
