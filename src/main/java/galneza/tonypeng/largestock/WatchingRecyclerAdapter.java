@@ -91,8 +91,9 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
         // Remove from database.
         new Thread(() -> deleteFromDb(entity)).start();
 
-        // Remove from in-memory list.
+        // Remove from in-memory list, and tell the list view so its rows match items again.
         items.remove(entity);
+        notifyDataSetChanged();
         // Closes the gap left by the deletion: removing the item at index 1 of pos 0, 1, 2 leaves
         // pos 0, 1.
         reindexAndSave();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -156,20 +157,27 @@ public class MainActivityTest {
 
     @Test
     public void swipingAsksBeforeDeleting() throws Exception {
-        swipe(1);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        TestSupport.waitFor(() -> shownRows().equals(List.of("台積電 2330", "台泥 1101")));
-        TestSupport.waitFor(() -> storedOrder().equals(List.of("2330@0", "1101@1")));
-
-        ShadowAlertDialog.reset();
         swipe(0);
         assertEquals(320, watchList.getChildAt(0).getTranslationX(), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(() -> watchList.getChildAt(0).getTranslationX() == 0);
-        assertEquals(List.of("台積電 2330", "台泥 1101"), shownRows());
-        assertEquals(List.of("2330@0", "1101@1"), storedOrder());
+        assertEquals(List.of("台積電 2330", "聯電 2303", "台泥 1101"), shownRows());
+        assertEquals(List.of("2330@1", "2303@2", "1101@3"), storedOrder());
+
+        ShadowAlertDialog.reset();
+        swipe(1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // A transaction held here keeps the database from answering, so the row must go from the
+        // list as the dialog closes (f begins a transaction, g ends it).
+        manager.getDatabase().f();
+        try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("台積電 2330", "台泥 1101"), shownRows());
+        } finally {
+            manager.getDatabase().g();
+        }
+        TestSupport.waitFor(() -> storedOrder().equals(List.of("2330@0", "1101@1")));
     }
 
     @Test
