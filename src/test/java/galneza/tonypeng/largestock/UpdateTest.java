@@ -93,13 +93,14 @@ public class UpdateTest {
     @Test
     public void newsScrapingStopsAtAKnownItem() throws Exception {
         StockDatabase db = TestSupport.start().getDatabase();
-        NewsEntity known = new NewsEntity("tse", "2330", "台積電法說會前夕 法人看好明年資本支出維持高檔", "https://tw.stock.yahoo.com/news/2330-9");
+        // Stored by an earlier run with its title cut to 50 characters.
+        NewsEntity known = new NewsEntity("tse", "2330", "台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營", "https://tw.stock.yahoo.com/news/2330-10");
         db.stockDao().insertAll(List.of(known));
 
         new StockDataLoader(context).fetchNewsForStock("tse", "2330");
 
-        // Only the three newer items before it are added; nothing older is read.
-        assertEquals(4, db.stockDao().findByExAndCode("tse", "2330").size());
-        assertTrue(db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-8").isEmpty());
+        // Only the two newer items before it are added; nothing older is read.
+        assertEquals(3, db.stockDao().findByExAndCode("tse", "2330").size());
+        assertTrue(db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-9").isEmpty());
     }
 }

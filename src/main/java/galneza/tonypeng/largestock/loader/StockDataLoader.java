@@ -509,14 +509,15 @@ public class StockDataLoader {
                     }
                     // The hrefs are taken as site-relative, so the site root is prefixed.
                     String link = "https://tw.stock.yahoo.com" + newsUrl;
+                    if (title.length() > 50) {
+                        // Stored titles are cut to at most 50 characters, so the title is cut
+                        // before it is compared with them.
+                        title = title.substring(0, 50);
+                    }
                     if (containsNews(news, title, link)) {
                         match_news = true;
                         break;
                     } else {
-                        if (title.length() > 50) {
-                            // Stored titles are cut to at most 50 characters.
-                            title = title.substring(0, 50);
-                        }
                         news.add(new NewsEntity(ex, code, title, link));
                     }
                 } while (true);
