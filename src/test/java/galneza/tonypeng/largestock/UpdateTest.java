@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -69,6 +70,23 @@ public class UpdateTest {
         });
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         assertFalse(result[0]);
+    }
+
+    @Test
+    public void categoryChainWithNoIndustriesStoredEndsAtOnce() throws Exception {
+        TestSupport.start();
+        SQLiteDatabase raw = context.openOrCreateDatabase("StockDatabase", 0, null);
+        raw.execSQL("DELETE FROM IndustryEntity");
+        raw.close();
+
+        CountDownLatch answered = new CountDownLatch(1);
+        boolean[] result = {false};
+        new StockDataLoader(context).fetchCategories((success) -> {
+            result[0] = success;
+            answered.countDown();
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertTrue(result[0]);
     }
 
     @Test

@@ -147,8 +147,15 @@ public class StockDataLoader {
         };
         fetcher.setListener(listener);
         // Only the first fetch starts here. Each response then starts the next one from the
-        // listener, so the requests run one after another and the same fetcher is reused.
-        fetcher.fetch(buildCategoryUrl(database_industries.get(listIndex).getEx(), database_industries.get(listIndex).getCode()));
+        // listener, so the requests run one after another and the same fetcher is reused. With no
+        // industries stored there is nothing to fetch, and the chain ends with true at once.
+        if (listIndex < database_industries.size()) {
+            fetcher.fetch(buildCategoryUrl(database_industries.get(listIndex).getEx(), database_industries.get(listIndex).getCode()));
+        } else {
+            if (callback != null) {
+                callback.onResult(true);
+            }
+        }
     }
 
     /**
