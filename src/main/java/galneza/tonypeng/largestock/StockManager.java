@@ -170,8 +170,7 @@ public class StockManager {
 
         // Load industry.json from assets.
         String jsonFileName = "industry.json";
-        try {
-            InputStream is = context.getAssets().open(jsonFileName);
+        try (InputStream is = context.getAssets().open(jsonFileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             int readCount = is.read(buffer);
@@ -197,10 +196,9 @@ public class StockManager {
                 continue;
             }
 
-            try {
-                // For example, ex "tse" and code "01" open stocklist_tse_01.json.
-                jsonFileName = "stocklist_" + industry.getEx() + "_" + industry.getCode() + ".json";
-                InputStream is = context.getAssets().open(jsonFileName);
+            // For example, ex "tse" and code "01" open stocklist_tse_01.json.
+            jsonFileName = "stocklist_" + industry.getEx() + "_" + industry.getCode() + ".json";
+            try (InputStream is = context.getAssets().open(jsonFileName)) {
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 int readCount = is.read(buffer);

@@ -116,13 +116,13 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
             items.get(i).setPos(i);
         }
 
-        new Thread(() -> saveAll()).start();
+        // The list is copied here, before the worker starts, so later edits to items don't alter
+        // it mid-write. The entities themselves are shared.
+        List<WatchingEntity> newList = new ArrayList<>(items);
+        new Thread(() -> saveAll(newList)).start();
     }
 
-    private void saveAll() {
-        // The list is copied so later edits to items don't alter it mid-write. The entities
-        // themselves are shared.
-        List<WatchingEntity> newList = new ArrayList<>(items);
+    private void saveAll(List<WatchingEntity> newList) {
         StockManager.getInstance(context).getDatabase().watchingDao().update(newList);
     }
 
