@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.arch.core.executor.ArchTaskExecutor;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -44,6 +45,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         TestSupport.context().getSharedPreferences("display_list", 0).edit()
                 .putString("display_list", "[\"2330\",\"2303\",\"1101\"]").commit();
+        TestSupport.countListWork();
         manager = TestSupport.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         watchList = activity.findViewById(R.id.recyclerViewWatching);
@@ -52,12 +54,16 @@ public class MainActivityTest {
         // The first update has stored the quotes and the news of 2330 and 2303.
         TestSupport.waitFor(() -> newsList.getAdapter().getCount() == 14 && indexLine().endsWith("23012.35")
                 && watchList.getChildCount() == 3 && searchList.getAdapter().getCount() == 10);
+        // The update goes on with the industries; each write it makes redraws the watch list.
+        TestSupport.waitForUpdates(manager);
+        TestSupport.waitForListWork();
         layOut();
     }
 
     @After
     public void tearDown() throws Exception {
         TestSupport.waitForUpdates(manager);
+        ArchTaskExecutor.getInstance().setDelegate(null);
     }
 
     private String indexLine() {

@@ -3,6 +3,8 @@ package galneza.tonypeng.largestock;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.core.executor.DefaultTaskExecutor;
 import android.content.Context;
 import android.os.Looper;
 
@@ -10,12 +12,15 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app's StockManager afresh for a test and waits for its background work. */
 public final class TestSupport {
+    private static final AtomicInteger listWork = new AtomicInteger();
+
     private TestSupport() {
     }
 
@@ -45,6 +50,29 @@ public final class TestSupport {
             AtomicBoolean updating = (AtomicBoolean) field.get(manager);
             waitFor(() -> !updating.get());
         }
+    }
+
+    /** From now on counts the work on the persistence IO threads, where the observed lists are computed. */
+    public static void countListWork() {
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                listWork.incrementAndGet();
+                super.executeOnDiskIO(() -> {
+                    try {
+                        runnable.run();
+                    } finally {
+                        listWork.decrementAndGet();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Waits until no counted list is computing and the main looper has handed on the last values. */
+    public static void waitForListWork() throws InterruptedException {
+        waitFor(() -> listWork.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (LiveData and the adapters post there) until the condition holds. */
