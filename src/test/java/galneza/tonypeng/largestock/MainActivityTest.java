@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class MainActivityTest {
 
     private List<String> storedOrder() {
         List<String> rows = new ArrayList<>();
-        for (WatchingEntity entity : manager.getDatabase().watchingDao().getAllSnapshot()) {
+        for (WatchingEntity entity : TestSupport.offMain(() -> manager.getDatabase().watchingDao().getAllSnapshot())) {
             rows.add(entity.getCode() + "@" + entity.getPos());
         }
         return rows;
@@ -147,7 +148,7 @@ public class MainActivityTest {
 
         TestSupport.waitFor(() -> watchList.getChildCount() == 4);
         assertEquals("聯發科 2454", shownRows().get(3));
-        assertEquals(4, manager.getDatabase().watchingDao().findByCode("2454").getPos());
+        assertEquals(4, (int) TestSupport.offMain(() -> manager.getDatabase().watchingDao().findByCode("2454").getPos()));
     }
 
     @Test
@@ -174,14 +175,15 @@ public class MainActivityTest {
         swipe(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         // A transaction held here keeps the database from answering, so the row must go from the
-        // list as the dialog closes (f begins a transaction, g ends it).
-        manager.getDatabase().f();
+        // list as the dialog closes.
+        SupportSQLiteDatabase held = manager.getDatabase().getOpenHelper().getWritableDatabase();
+        held.beginTransaction();
         try {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("台積電 2330", "台泥 1101"), shownRows());
         } finally {
-            manager.getDatabase().g();
+            held.endTransaction();
         }
         TestSupport.waitFor(() -> storedOrder().equals(List.of("2330@0", "1101@1")));
     }
@@ -199,7 +201,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(first.getLink(), opened.getDataString());
         TestSupport.waitFor(() -> adapter.getEntry(0).isRead());
-        assertTrue(manager.getDatabase().stockDao().findByLink(first.getLink()).get(0).isRead());
+        assertTrue(TestSupport.offMain(() -> manager.getDatabase().stockDao().findByLink(first.getLink()).get(0).isRead()));
         assertEquals(Color.GRAY, ((TextView) adapter.getView(0, null, newsList)).getCurrentTextColor());
     }
 }

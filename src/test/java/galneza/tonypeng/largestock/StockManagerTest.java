@@ -33,16 +33,18 @@ public class StockManagerTest {
     public void firstStartSeedsIndustriesStocksAndDefaultWatchList() throws Exception {
         StockDatabase db = TestSupport.start().getDatabase();
 
-        List<String> industries = new ArrayList<>();
-        for (IndustryEntity industry : db.industryDao().getAll()) {
-            industries.add(industry.getEx() + industry.getCode() + industry.getName());
-        }
-        assertEquals(List.of("tse01水泥工業", "tse24半導體業", "tseD1存託憑證", "otc24半導體業"), industries);
-        assertEquals(12, db.newsDao().getStocks(100).size());
-        assertEquals("2330.tw", db.newsDao().findByCode("2330").getChannel());
-        IndustryEntity receipts = db.industryDao().findByExAndCode("tse", "D1");
-        assertTrue(db.newsDao().findByIndustryId(receipts.getId()).isEmpty());
-        assertEquals(List.of("t00@0", "2330@0"), codes(db.watchingDao().getAll()));
+        TestSupport.offMain(() -> {
+            List<String> industries = new ArrayList<>();
+            for (IndustryEntity industry : db.industryDao().getAll()) {
+                industries.add(industry.getEx() + industry.getCode() + industry.getName());
+            }
+            assertEquals(List.of("tse01水泥工業", "tse24半導體業", "tseD1存託憑證", "otc24半導體業"), industries);
+            assertEquals(12, db.newsDao().getStocks(100).size());
+            assertEquals("2330.tw", db.newsDao().findByCode("2330").getChannel());
+            IndustryEntity receipts = db.industryDao().findByExAndCode("tse", "D1");
+            assertTrue(db.newsDao().findByIndustryId(receipts.getId()).isEmpty());
+            assertEquals(List.of("t00@0", "2330@0"), codes(db.watchingDao().getAll()));
+        });
     }
 
     @Test
@@ -52,17 +54,17 @@ public class StockManagerTest {
 
         StockDatabase db = TestSupport.start().getDatabase();
 
-        assertEquals(List.of("t00@0", "2303@1", "1101@2"), codes(db.watchingDao().getAll()));
+        assertEquals(List.of("t00@0", "2303@1", "1101@2"), TestSupport.offMain(() -> codes(db.watchingDao().getAll())));
     }
 
     @Test
     public void secondStartDoesNotSeedAgain() throws Exception {
+        StockDatabase first = TestSupport.start().getDatabase();
+        TestSupport.offMain(() -> first.watchingDao().delete(first.watchingDao().findByCode("2330")));
+
         StockDatabase db = TestSupport.start().getDatabase();
-        db.watchingDao().delete(db.watchingDao().findByCode("2330"));
 
-        db = TestSupport.start().getDatabase();
-
-        assertEquals(List.of("t00@0"), codes(db.watchingDao().getAll()));
+        assertEquals(List.of("t00@0"), TestSupport.offMain(() -> codes(db.watchingDao().getAll())));
     }
 
     @Test
@@ -70,19 +72,22 @@ public class StockManagerTest {
         TestSupport.start();
         String batch = "{\"msgArray\":[{\"ex\":\"tse\",\"ch\":\"2308.tw\",\"n\":\"台達電\",\"nf\":\"台達電子\",\"key\":\"k\"}],\"size\":2,\"rtcode\":\"0000\"}";
 
-        assertFalse(StockDataLoader.parseStockMessages(TestSupport.context(), batch, 1));
-        assertNull(StockManager.getInstance(TestSupport.context()).getDatabase().newsDao().findByCode("2308"));
+        assertFalse(TestSupport.offMain(() -> StockDataLoader.parseStockMessages(TestSupport.context(), batch, 1)));
+        assertNull(TestSupport.offMain(() -> StockManager.getInstance(TestSupport.context()).getDatabase().newsDao().findByCode("2308")));
     }
 
     @Test
     public void knownIndustryKeepsItsIdAndIsRenamed() throws Exception {
         StockDatabase db = TestSupport.start().getDatabase();
-        int id = db.industryDao().findByExAndCode("tse", "24").getId();
 
-        assertTrue(StockDataLoader.parseIndustries(TestSupport.context(), "{\"tse\":[{\"code\":\"24\",\"name\":\"半導體\"}]}"));
+        TestSupport.offMain(() -> {
+            int id = db.industryDao().findByExAndCode("tse", "24").getId();
 
-        IndustryEntity renamed = db.industryDao().findByExAndCode("tse", "24");
-        assertEquals(id, renamed.getId());
-        assertEquals("半導體", renamed.getName());
+            assertTrue(StockDataLoader.parseIndustries(TestSupport.context(), "{\"tse\":[{\"code\":\"24\",\"name\":\"半導體\"}]}"));
+
+            IndustryEntity renamed = db.industryDao().findByExAndCode("tse", "24");
+            assertEquals(id, renamed.getId());
+            assertEquals("半導體", renamed.getName());
+        });
     }
 }

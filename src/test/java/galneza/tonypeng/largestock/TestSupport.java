@@ -9,7 +9,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,6 +77,26 @@ public final class TestSupport {
     public static void waitForListWork() throws InterruptedException {
         waitFor(() -> listWork.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs database work on a thread of its own and returns its result: Room refuses the main thread. */
+    public static <T> T offMain(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void offMain(Runnable work) {
+        offMain(Executors.callable(work));
     }
 
     /** Runs the main looper (LiveData and the adapters post there) until the condition holds. */

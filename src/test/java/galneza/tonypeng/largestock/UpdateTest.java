@@ -39,11 +39,13 @@ public class UpdateTest {
 
         manager.update();
 
-        TestSupport.waitFor(() -> db.watchingDao().findByCode("2330").getZone() != null
-                && db.watchingDao().findByCode("t00").getZone() != null);
-        assertEquals("1085.00", db.watchingDao().findByCode("2330").getZone());
-        assertEquals("1080.00", db.watchingDao().findByCode("2330").getYield());
-        assertEquals("23012.35", db.watchingDao().findByCode("t00").getZone());
+        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.watchingDao().findByCode("2330").getZone() != null
+                && db.watchingDao().findByCode("t00").getZone() != null));
+        TestSupport.offMain(() -> {
+            assertEquals("1085.00", db.watchingDao().findByCode("2330").getZone());
+            assertEquals("1080.00", db.watchingDao().findByCode("2330").getYield());
+            assertEquals("23012.35", db.watchingDao().findByCode("t00").getZone());
+        });
     }
 
     @Test
@@ -54,11 +56,13 @@ public class UpdateTest {
         manager.update();
 
         TestSupport.waitFor(() -> StockManager.getLastDate(context).equals("20261216"));
-        assertEquals("電子零組件業", db.industryDao().findByExAndCode("tse", "28").getName());
-        assertEquals(db.industryDao().findByExAndCode("tse", "28").getId(), db.newsDao().findByCode("2308").getIndustryId());
-        assertNotNull(db.newsDao().findByCode("2449"));
-        // D1 is passed over, so its stock is not fetched.
-        assertNull(db.newsDao().findByCode("9105"));
+        TestSupport.offMain(() -> {
+            assertEquals("電子零組件業", db.industryDao().findByExAndCode("tse", "28").getName());
+            assertEquals(db.industryDao().findByExAndCode("tse", "28").getId(), db.newsDao().findByCode("2308").getIndustryId());
+            assertNotNull(db.newsDao().findByCode("2449"));
+            // D1 is passed over, so its stock is not fetched.
+            assertNull(db.newsDao().findByCode("9105"));
+        });
         assertTrue(context.getSharedPreferences("StockData", 0).getBoolean("DataUpdated", false));
 
         // The same date again: the loader reports no new date, so no list is fetched.
@@ -81,10 +85,10 @@ public class UpdateTest {
 
         CountDownLatch answered = new CountDownLatch(1);
         boolean[] result = {false};
-        new StockDataLoader(context).fetchCategories((success) -> {
+        TestSupport.offMain(() -> new StockDataLoader(context).fetchCategories((success) -> {
             result[0] = success;
             answered.countDown();
-        });
+        }));
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         assertTrue(result[0]);
     }
@@ -96,16 +100,18 @@ public class UpdateTest {
 
         manager.update();
 
-        TestSupport.waitFor(() -> db.stockDao().findByExAndCode("tse", "2330").size() == 12);
-        List<NewsEntity> news = db.stockDao().findByExAndCode("tse", "2330");
-        boolean cut = false;
-        for (NewsEntity item : news) {
-            assertTrue(item.getTitle().length() <= 50);
-            cut |= item.getTitle().equals("台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營");
-        }
-        assertTrue(cut);
-        assertEquals(1, db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").size());
-        assertEquals("台積電十二月營收創同期新高 先進製程需求強勁", db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").get(0).getTitle());
+        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.stockDao().findByExAndCode("tse", "2330").size() == 12));
+        TestSupport.offMain(() -> {
+            List<NewsEntity> news = db.stockDao().findByExAndCode("tse", "2330");
+            boolean cut = false;
+            for (NewsEntity item : news) {
+                assertTrue(item.getTitle().length() <= 50);
+                cut |= item.getTitle().equals("台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營");
+            }
+            assertTrue(cut);
+            assertEquals(1, db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").size());
+            assertEquals("台積電十二月營收創同期新高 先進製程需求強勁", db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").get(0).getTitle());
+        });
     }
 
     @Test
@@ -113,12 +119,14 @@ public class UpdateTest {
         StockDatabase db = TestSupport.start().getDatabase();
         // Stored by an earlier run with its title cut to 50 characters.
         NewsEntity known = new NewsEntity("tse", "2330", "台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營", "https://tw.stock.yahoo.com/news/2330-10");
-        db.stockDao().insertAll(List.of(known));
+        TestSupport.offMain(() -> {
+            db.stockDao().insertAll(List.of(known));
 
-        new StockDataLoader(context).fetchNewsForStock("tse", "2330");
+            new StockDataLoader(context).fetchNewsForStock("tse", "2330");
 
-        // Only the two newer items before it are added; nothing older is read.
-        assertEquals(3, db.stockDao().findByExAndCode("tse", "2330").size());
-        assertTrue(db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-9").isEmpty());
+            // Only the two newer items before it are added; nothing older is read.
+            assertEquals(3, db.stockDao().findByExAndCode("tse", "2330").size());
+            assertTrue(db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-9").isEmpty());
+        });
     }
 }

@@ -1,6 +1,6 @@
 package galneza.tonypeng.largestock.db;
 
-import android.arch.b.b.f;
+import android.arch.persistence.room.RoomDatabase;
 
 import galneza.tonypeng.largestock.db.dao.MarketDao;
 import galneza.tonypeng.largestock.db.dao.NewsDao;
@@ -10,7 +10,7 @@ import galneza.tonypeng.largestock.db.dao.WatchingDao;
 /**
  * StockDatabase_Impl implements each accessor by creating one instance lazily and reusing it.
  */
-public abstract class StockDatabase extends f {
+public abstract class StockDatabase extends RoomDatabase {
     public abstract IndustryDao industryDao();
     public abstract NewsDao stockDao();
     public abstract MarketDao newsDao();

@@ -43,19 +43,21 @@ public class DaoTest {
 
     @Test
     public void searchQueriesMatchCodeOrNameUpToTheLimit() {
-        assertEquals(List.of("2330", "2303"), codes(stocks.findExact(10, "2330", "聯電")));
-        assertEquals(1, stocks.findExact(1, "2330", "聯電").size());
-        assertEquals(List.of("1101", "1102", "1103", "1104"), codes(stocks.findLike(10, "11%", "11%")));
-        assertEquals(List.of("1101", "1102", "1103", "1104", "3711"), codes(stocks.findLike(10, "%11%", "%11%")));
-        assertEquals(List.of("2303", "2454"), codes(stocks.findLike(10, "聯%", "聯%")));
-        assertEquals(2, stocks.findLike(2, "%", "%").size());
-        assertEquals(10, stocks.getStocks(10).size());
+        TestSupport.offMain(() -> {
+            assertEquals(List.of("2330", "2303"), codes(stocks.findExact(10, "2330", "聯電")));
+            assertEquals(1, stocks.findExact(1, "2330", "聯電").size());
+            assertEquals(List.of("1101", "1102", "1103", "1104"), codes(stocks.findLike(10, "11%", "11%")));
+            assertEquals(List.of("1101", "1102", "1103", "1104", "3711"), codes(stocks.findLike(10, "%11%", "%11%")));
+            assertEquals(List.of("2303", "2454"), codes(stocks.findLike(10, "聯%", "聯%")));
+            assertEquals(2, stocks.findLike(2, "%", "%").size());
+            assertEquals(10, stocks.getStocks(10).size());
+        });
     }
 
     @Test
     public void watchListLeavesOutTheIndexInPosOrderAndIsObservedAgainAfterAWrite() throws Exception {
-        watching.insert(new WatchingEntity("tse", "2303", "2303.tw", "聯電", 2), new WatchingEntity("tse", "1101", "1101.tw", "台泥", 1));
-        assertEquals(List.of("2330", "1101", "2303"), codes(watching.getAllSnapshot()));
+        TestSupport.offMain(() -> watching.insert(new WatchingEntity("tse", "2303", "2303.tw", "聯電", 2), new WatchingEntity("tse", "1101", "1101.tw", "台泥", 1)));
+        assertEquals(List.of("2330", "1101", "2303"), TestSupport.offMain(() -> codes(watching.getAllSnapshot())));
 
         List<List<WatchingEntity>> delivered = new ArrayList<>();
         Observer<List<WatchingEntity>> observer = delivered::add;
@@ -64,7 +66,7 @@ public class DaoTest {
         TestSupport.waitFor(() -> delivered.size() == 1);
         assertEquals(List.of("2330", "1101", "2303"), codes(delivered.get(0)));
 
-        watching.insert(new WatchingEntity("otc", "5483", "5483.tw", "中美晶", 3));
+        TestSupport.offMain(() -> watching.insert(new WatchingEntity("otc", "5483", "5483.tw", "中美晶", 3)));
         TestSupport.waitFor(() -> delivered.size() == 2);
         assertEquals(List.of("2330", "1101", "2303", "5483"), codes(delivered.get(1)));
         observed.removeObserver(observer);
@@ -72,27 +74,31 @@ public class DaoTest {
 
     @Test
     public void updateAndDeleteFindTheRowById() {
-        WatchingEntity row = watching.findByCode("2330");
-        row.setZone("1085.00");
-        row.setPos(4);
-        watching.update(row);
-        assertEquals("1085.00", watching.findByCode("2330").getZone());
-        assertEquals(4, watching.findByCode("2330").getPos());
-        assertEquals(2, watching.getAll().size());
+        TestSupport.offMain(() -> {
+            WatchingEntity row = watching.findByCode("2330");
+            row.setZone("1085.00");
+            row.setPos(4);
+            watching.update(row);
+            assertEquals("1085.00", watching.findByCode("2330").getZone());
+            assertEquals(4, watching.findByCode("2330").getPos());
+            assertEquals(2, watching.getAll().size());
 
-        WatchingEntity byId = new WatchingEntity();
-        byId.setId(row.getId());
-        watching.delete(byId);
-        assertNull(watching.findByCode("2330"));
-        assertEquals(1, watching.getAll().size());
+            WatchingEntity byId = new WatchingEntity();
+            byId.setId(row.getId());
+            watching.delete(byId);
+            assertNull(watching.findByCode("2330"));
+            assertEquals(1, watching.getAll().size());
+        });
     }
 
     @Test
     public void secondInsertOfTheSameExchangeAndChannelReplacesTheRow() {
-        watching.insert(new WatchingEntity("tse", "2330", "2330.tw", "TSMC", 7));
+        TestSupport.offMain(() -> {
+            watching.insert(new WatchingEntity("tse", "2330", "2330.tw", "TSMC", 7));
 
-        assertEquals(2, watching.getAll().size());
-        assertEquals("TSMC", watching.findByCode("2330").getName());
-        assertEquals(7, watching.findByCode("2330").getPos());
+            assertEquals(2, watching.getAll().size());
+            assertEquals("TSMC", watching.findByCode("2330").getName());
+            assertEquals(7, watching.findByCode("2330").getPos());
+        });
     }
 }

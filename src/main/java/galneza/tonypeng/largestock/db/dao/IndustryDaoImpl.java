@@ -1,10 +1,11 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import galneza.tonypeng.largestock.db.entity.IndustryEntity;
@@ -16,19 +17,19 @@ import java.util.List;
  * Reads every column by name, so the column order in the table does not affect the mapping.
  */
 public class IndustryDaoImpl implements IndustryDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c<IndustryEntity> __insertionAdapterOfIndustryEntity;
+  private final EntityInsertionAdapter<IndustryEntity> __insertionAdapterOfIndustryEntity;
 
-  private final b_2<IndustryEntity> __deletionAdapterOfIndustryEntity;
+  private final EntityDeletionOrUpdateAdapter<IndustryEntity> __deletionAdapterOfIndustryEntity;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public IndustryDaoImpl(f __db) {
+  public IndustryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIndustryEntity = new c<IndustryEntity>(__db) {
+    this.__insertionAdapterOfIndustryEntity = new EntityInsertionAdapter<IndustryEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif sends an id of 0 as NULL and any other id as given, e.g. 0 -> NULL and 7 -> 7. OR
         // REPLACE swaps a row that breaks a uniqueness constraint for the new one instead of
         // failing.
@@ -37,40 +38,40 @@ public class IndustryDaoImpl implements IndustryDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, IndustryEntity value) {
+      public void bind(SupportSQLiteStatement stmt, IndustryEntity value) {
         // The id is always bound. Only the string fields take the separate null branch.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getEx() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getEx());
+          stmt.bindString(2, value.getEx());
         }
         if (value.getCode() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCode());
+          stmt.bindString(3, value.getCode());
         }
         if (value.getName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getName());
+          stmt.bindString(4, value.getName());
         }
       }
     };
-    this.__deletionAdapterOfIndustryEntity = new b_2<IndustryEntity>(__db) {
+    this.__deletionAdapterOfIndustryEntity = new EntityDeletionOrUpdateAdapter<IndustryEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `IndustryEntity` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, IndustryEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, IndustryEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM IndustryEntity";
         return _query;
       }
@@ -79,14 +80,14 @@ public class IndustryDaoImpl implements IndustryDao {
 
   @Override
   public void insertAll(List<IndustryEntity> list) {
-    // __db.h() runs only if the whole list was written without an exception. __db.g() runs either
-    // way.
-    __db.f();
+    // __db.setTransactionSuccessful() runs only if the whole list was written without an
+    // exception. __db.endTransaction() runs either way.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfIndustryEntity.a(list);
-      __db.h();
+      __insertionAdapterOfIndustryEntity.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -94,8 +95,8 @@ public class IndustryDaoImpl implements IndustryDao {
   public List<IndustryEntity> getAll() {
     final String _sql = "select * from IndustryEntity";
     // The query has no placeholders, so the argument count is 0.
-    final i _statement = i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if a named column is missing from the result, so renaming a column breaks this
       // read.
@@ -126,7 +127,7 @@ public class IndustryDaoImpl implements IndustryDao {
     } finally {
       // Released in finally so an exception while mapping rows leaves nothing open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -134,20 +135,20 @@ public class IndustryDaoImpl implements IndustryDao {
   public IndustryEntity findByExAndCode(String ex, String code) {
     final String _sql = "select * from IndustryEntity where ex=? and code=?";
     // Two placeholders, bound in order: ex at 1, code at 2.
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (ex == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, ex);
+      _statement.bindString(_argIndex, ex);
     }
     _argIndex = 2;
     if (code == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -176,7 +177,7 @@ public class IndustryDaoImpl implements IndustryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,11 +1,14 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker.Observer;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import galneza.tonypeng.largestock.db.entity.NewsEntity;
@@ -19,19 +22,19 @@ import java.util.Set;
  * boolean.
  */
 public class NewsDaoImpl implements NewsDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c<NewsEntity> __insertionAdapterOfNewsEntity;
+  private final EntityInsertionAdapter<NewsEntity> __insertionAdapterOfNewsEntity;
 
-  private final b_2<NewsEntity> __deletionAdapterOfNewsEntity;
+  private final EntityDeletionOrUpdateAdapter<NewsEntity> __deletionAdapterOfNewsEntity;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public NewsDaoImpl(f __db) {
+  public NewsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNewsEntity = new c<NewsEntity>(__db) {
+    this.__insertionAdapterOfNewsEntity = new EntityInsertionAdapter<NewsEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // An id of 0 goes in as NULL, any other id as given. A row that breaks a uniqueness
         // constraint is replaced, not rejected.
         return "INSERT OR REPLACE INTO `NewsEntity`(`id`,`ex`,`code`,`title`,`link`,`read`) VALUES (nullif(?,"
@@ -39,49 +42,49 @@ public class NewsDaoImpl implements NewsDao {
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, NewsEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, NewsEntity value) {
+        stmt.bindLong(1, value.getId());
         if (value.getEx() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getEx());
+          stmt.bindString(2, value.getEx());
         }
         if (value.getCode() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCode());
+          stmt.bindString(3, value.getCode());
         }
         if (value.getTitle() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getTitle());
+          stmt.bindString(4, value.getTitle());
         }
         if (value.getLink() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLink());
+          stmt.bindString(5, value.getLink());
         }
         final int _tmp;
         // Stored as 1 for true and 0 for false. Every read path turns any nonzero value back into
         // true.
         _tmp = value.isRead() ? 1 : 0;
-        stmt.a(6, _tmp);
+        stmt.bindLong(6, _tmp);
       }
     };
-    this.__deletionAdapterOfNewsEntity = new b_2<NewsEntity>(__db) {
+    this.__deletionAdapterOfNewsEntity = new EntityDeletionOrUpdateAdapter<NewsEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `NewsEntity` WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, NewsEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, NewsEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM NewsEntity";
         return _query;
       }
@@ -90,13 +93,14 @@ public class NewsDaoImpl implements NewsDao {
 
   @Override
   public void insertAll(List<NewsEntity> list) {
-    // __db.h() runs only if every row went through without an exception. __db.g() always runs.
-    __db.f();
+    // __db.setTransactionSuccessful() runs only if every row went through without an exception.
+    // __db.endTransaction() always runs.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNewsEntity.a(list);
-      __db.h();
+      __insertionAdapterOfNewsEntity.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -105,27 +109,27 @@ public class NewsDaoImpl implements NewsDao {
     // Sorts by the link text, not by id or insertion order. Descending text order puts "x/2"
     // before "x/10", because '2' > '1'.
     final String _sql = "select * from NewsEntity order by link desc";
-    final i _statement = i.a(_sql, 0);
-    // Nothing is queried here. Rows are loaded in c() each time the returned object reloads.
-    return new android.arch.lifecycle.b() {
-      private android.arch.b.b.d.b _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    // Nothing is queried here. Rows are loaded in compute() each time the returned object reloads.
+    return new ComputableLiveData() {
+      private Observer _observer;
 
       @Override
-      protected List<NewsEntity> c() {
+      protected List<NewsEntity> compute() {
         // registers once so that changes to NewsEntity trigger a reload
         if (_observer == null) {
           // This name must match the table in the query above, or changes to it will not reach
           // this observer.
-          _observer = new android.arch.b.b.d.b("NewsEntity") {
+          _observer = new Observer("NewsEntity") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // Every reload opens a new cursor on the same statement, so the bound query never changes.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -170,9 +174,9 @@ public class NewsDaoImpl implements NewsDao {
       // the query is kept for reloads and released only when this object is collected
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -180,20 +184,20 @@ public class NewsDaoImpl implements NewsDao {
     // Same link-text ordering as getAll.
     final String _sql = "select * from NewsEntity where ex=? and code=? order by link desc";
     // Two placeholders, bound in order: ex at 1, code at 2.
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (ex == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, ex);
+      _statement.bindString(_argIndex, ex);
     }
     _argIndex = 2;
     if (code == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if a column is missing, so the six names must match the table.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -232,7 +236,7 @@ public class NewsDaoImpl implements NewsDao {
     } finally {
       // The cursor and the statement are both released here, so this query is not reused.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -240,23 +244,23 @@ public class NewsDaoImpl implements NewsDao {
   public List<NewsEntity> findByExAndCodeWithLimit(String ex, String code, int count) {
     // SQLite treats a negative LIMIT as no limit. A count of 0 gives an empty list.
     final String _sql = "select * from NewsEntity where ex=? and code=?  order by link desc LIMIT ?";
-    final i _statement = i.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (ex == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, ex);
+      _statement.bindString(_argIndex, ex);
     }
     _argIndex = 2;
     if (code == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
     _argIndex = 3;
     // count is an int, so it is always bound and needs no null branch.
-    _statement.a(_argIndex, count);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, count);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -293,7 +297,7 @@ public class NewsDaoImpl implements NewsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -301,14 +305,14 @@ public class NewsDaoImpl implements NewsDao {
   public List<NewsEntity> findByLink(String link) {
     // Every row with this link comes back. No match gives an empty list, not null.
     final String _sql = "select * from NewsEntity where link=?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (link == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, link);
+      _statement.bindString(_argIndex, link);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -346,7 +350,7 @@ public class NewsDaoImpl implements NewsDao {
     } finally {
       _cursor.close();
       // Released after the cursor, in the same finally as the other one-shot queries.
-      _statement.b();
+      _statement.release();
     }
   }
 }

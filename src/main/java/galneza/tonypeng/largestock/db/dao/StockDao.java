@@ -1,8 +1,9 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import galneza.tonypeng.largestock.db.entity.StockEntity;
@@ -15,79 +16,79 @@ import java.util.List;
  * __entityCursorConverter; counts are bound as LIMIT values.
  */
 public class StockDao implements MarketDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c<StockEntity> __insertionAdapterOfStockEntity;
+  private final EntityInsertionAdapter<StockEntity> __insertionAdapterOfStockEntity;
 
-  public StockDao(f __db) {
+  public StockDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfStockEntity = new c<StockEntity>(__db) {
+    this.__insertionAdapterOfStockEntity = new EntityInsertionAdapter<StockEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // An id of 0 goes in as NULL. A row with the same (ex, channel) is replaced.
         return "INSERT OR REPLACE INTO `StockEntity`(`id`,`ex`,`code`,`channel`,`fullname`,`name`,`key`,`industryId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, StockEntity value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, StockEntity value) {
+        stmt.bindLong(1, value.getId());
         if (value.getEx() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getEx());
+          stmt.bindString(2, value.getEx());
         }
         if (value.getCode() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getCode());
+          stmt.bindString(3, value.getCode());
         }
         if (value.getChannel() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getChannel());
+          stmt.bindString(4, value.getChannel());
         }
         if (value.getFullName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getFullName());
+          stmt.bindString(5, value.getFullName());
         }
         if (value.getName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getName());
+          stmt.bindString(6, value.getName());
         }
         if (value.getKey() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getKey());
+          stmt.bindString(7, value.getKey());
         }
-        stmt.a(8, value.getIndustryId());
+        stmt.bindLong(8, value.getIndustryId());
       }
     };
   }
 
   @Override
   public void insertAll(List<StockEntity> list) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfStockEntity.a(list);
-      __db.h();
+      __insertionAdapterOfStockEntity.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<StockEntity> findByIndustryId(int id) {
-    final i _statement = i.a("select * from StockEntity where industryId=?", 1);
-    _statement.a(1, id);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where industryId=?", 1);
+    _statement.bindLong(1, id);
     return __query(_statement);
   }
 
   @Override
   public List<StockEntity> findStocks(int id, String ex, String count) {
-    final i _statement = i.a("select * from StockEntity where industryId=? and ex=? LIMIT ?", 3);
-    _statement.a(1, id);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where industryId=? and ex=? LIMIT ?", 3);
+    _statement.bindLong(1, id);
     __bind(_statement, 2, ex);
     __bind(_statement, 3, count);
     return __query(_statement);
@@ -95,8 +96,8 @@ public class StockDao implements MarketDao {
 
   @Override
   public List<StockEntity> findStocksSorted(int id, String ex, String count) {
-    final i _statement = i.a("select * from StockEntity where industryId=? and ex=? order by code LIMIT ?", 3);
-    _statement.a(1, id);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where industryId=? and ex=? order by code LIMIT ?", 3);
+    _statement.bindLong(1, id);
     __bind(_statement, 2, ex);
     __bind(_statement, 3, count);
     return __query(_statement);
@@ -104,7 +105,7 @@ public class StockDao implements MarketDao {
 
   @Override
   public StockEntity findByKey(String key) {
-    final i _statement = i.a("select * from StockEntity where `key`=? LIMIT 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where `key`=? LIMIT 1", 1);
     __bind(_statement, 1, key);
     final List<StockEntity> _result = __query(_statement);
     return _result.isEmpty() ? null : _result.get(0);
@@ -112,7 +113,7 @@ public class StockDao implements MarketDao {
 
   @Override
   public StockEntity findByCode(String code) {
-    final i _statement = i.a("select * from StockEntity where code=? LIMIT 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where code=? LIMIT 1", 1);
     __bind(_statement, 1, code);
     final List<StockEntity> _result = __query(_statement);
     return _result.isEmpty() ? null : _result.get(0);
@@ -120,39 +121,39 @@ public class StockDao implements MarketDao {
 
   @Override
   public List<StockEntity> findExact(int count, String code, String name) {
-    final i _statement = i.a("select * from StockEntity where code=? or name=? LIMIT ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where code=? or name=? LIMIT ?", 3);
     __bind(_statement, 1, code);
     __bind(_statement, 2, name);
-    _statement.a(3, count);
+    _statement.bindLong(3, count);
     return __query(_statement);
   }
 
   @Override
   public List<StockEntity> findLike(int count, String codePattern, String namePattern) {
-    final i _statement = i.a("select * from StockEntity where code like ? or name like ? LIMIT ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity where code like ? or name like ? LIMIT ?", 3);
     __bind(_statement, 1, codePattern);
     __bind(_statement, 2, namePattern);
-    _statement.a(3, count);
+    _statement.bindLong(3, count);
     return __query(_statement);
   }
 
   @Override
   public List<StockEntity> getStocks(int count) {
-    final i _statement = i.a("select * from StockEntity LIMIT ?", 1);
-    _statement.a(1, count);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from StockEntity LIMIT ?", 1);
+    _statement.bindLong(1, count);
     return __query(_statement);
   }
 
-  private static void __bind(i _statement, int _argIndex, String value) {
+  private static void __bind(RoomSQLiteQuery _statement, int _argIndex, String value) {
     if (value == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, value);
+      _statement.bindString(_argIndex, value);
     }
   }
 
-  private List<StockEntity> __query(i _statement) {
-    final Cursor _cursor = __db.a(_statement);
+  private List<StockEntity> __query(RoomSQLiteQuery _statement) {
+    final Cursor _cursor = __db.query(_statement);
     try {
       final List<StockEntity> _result = new ArrayList<StockEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -161,7 +162,7 @@ public class StockDao implements MarketDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

@@ -1,9 +1,14 @@
 package galneza.tonypeng.largestock.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker.Observer;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -19,20 +24,21 @@ import galneza.tonypeng.largestock.db.entity.WatchingEntity;
  * in every read below.
  */
 public class WatchingDaoImpl implements WatchingDao {
-    private final android.arch.b.b.f database;
-    private final android.arch.b.b.c insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final b_2 updateAdapter;
-    private final j deleteAllStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public WatchingDaoImpl(android.arch.b.b.f database) {
+    public WatchingDaoImpl(RoomDatabase database) {
         this.database = database;
         // Writes all 22 columns in one statement. The column list, the placeholders and the bind
         // indices 1 to 22 must stay in the same order. A column added in the middle shifts every
         // later index.
-        this.insertionAdapter = new android.arch.b.b.c<WatchingEntity>(database) {
+        // Kept in a var of its own type, whose bind is public, so the update adapter can call it.
+        final var insertion = new EntityInsertionAdapter<WatchingEntity>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into SQL NULL and passes any other id through. For
                 // example, 0 is bound as NULL and 7 is bound as 7. INSERT OR REPLACE makes a row
                 // that conflicts on a unique constraint get replaced rather than fail the
@@ -41,147 +47,148 @@ public class WatchingDaoImpl implements WatchingDao {
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, WatchingEntity value) {
+            public void bind(SupportSQLiteStatement statement, WatchingEntity value) {
                 // id and pos, at indices 1 and 22, are bound with no null check. Every other
                 // column goes through the null/value branch below.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
                 // Each nullable string field uses the one-argument form when the getter returns
                 // null, so a null is never passed to the value form.
                 if (value.getEx() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getEx());
+                    statement.bindString(2, value.getEx());
                 }
                 if (value.getCode() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getCode());
+                    statement.bindString(3, value.getCode());
                 }
                 if (value.getChannel() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getChannel());
+                    statement.bindString(4, value.getChannel());
                 }
                 if (value.getName() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getName());
+                    statement.bindString(5, value.getName());
                 }
                 if (value.getFullName() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getFullName());
+                    statement.bindString(6, value.getFullName());
                 }
                 if (value.getDetail() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getDetail());
+                    statement.bindString(7, value.getDetail());
                 }
                 if (value.getTime() == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.getTime());
+                    statement.bindString(8, value.getTime());
                 }
                 if (value.getZone() == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.getZone());
+                    statement.bindString(9, value.getZone());
                 }
                 if (value.getTurnover() == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.getTurnover());
+                    statement.bindString(10, value.getTurnover());
                 }
                 if (value.getVolume() == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.getVolume());
+                    statement.bindString(11, value.getVolume());
                 }
                 if (value.getBuy() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getBuy());
+                    statement.bindString(12, value.getBuy());
                 }
                 if (value.getGrade() == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.getGrade());
+                    statement.bindString(13, value.getGrade());
                 }
                 if (value.getAmount() == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.getAmount());
+                    statement.bindString(14, value.getAmount());
                 }
                 if (value.getFund() == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.getFund());
+                    statement.bindString(15, value.getFund());
                 }
                 if (value.getOther() == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.getOther());
+                    statement.bindString(16, value.getOther());
                 }
                 if (value.getHigh() == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.getHigh());
+                    statement.bindString(17, value.getHigh());
                 }
                 if (value.getLow() == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.getLow());
+                    statement.bindString(18, value.getLow());
                 }
                 if (value.getYield() == null) {
-                    statement.a(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a(19, value.getYield());
+                    statement.bindString(19, value.getYield());
                 }
                 if (value.getUp() == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, value.getUp());
+                    statement.bindString(20, value.getUp());
                 }
                 if (value.getWeight() == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.getWeight());
+                    statement.bindString(21, value.getWeight());
                 }
                 // pos is written as given. The snapshot and observed queries sort on it, so it
                 // decides display order.
-                statement.a(22, value.getPos());
+                statement.bindLong(22, value.getPos());
             }
         };
-        this.deletionAdapter = new b_2<WatchingEntity>(database) {
+        this.insertionAdapter = insertion;
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<WatchingEntity>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Deletes by id alone. An entity whose id does not match a stored row removes
                 // nothing.
                 return "DELETE FROM `WatchingEntity` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, WatchingEntity value) {
-                statement.a(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, WatchingEntity value) {
+                statement.bindLong(1, value.getId());
             }
         };
-        this.updateAdapter = new b_2<WatchingEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<WatchingEntity>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The SET list takes the insert's 22 columns in the same order, so the insert
                 // adapter's binding serves for 1 to 22. The id at 23 picks the row.
                 return "UPDATE OR ABORT `WatchingEntity` SET `id` = ?,`ex` = ?,`c` = ?,`ch` = ?,`n` = ?,`nf` = ?,`d` = ?,`t` = ?,`z` = ?,`tv` = ?,`v` = ?,`b` = ?,`g` = ?,`a` = ?,`f` = ?,`o` = ?,`h` = ?,`l` = ?,`y` = ?,`u` = ?,`w` = ?,`pos` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, WatchingEntity value) {
-                insertionAdapter.a(statement, value);
-                statement.a(23, value.getId());
+            public void bind(SupportSQLiteStatement statement, WatchingEntity value) {
+                insertion.bind(statement, value);
+                statement.bindLong(23, value.getId());
             }
         };
-        this.deleteAllStatement = new j(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String query = "DELETE FROM WatchingEntity";
                 return query;
             }
@@ -189,18 +196,18 @@ public class WatchingDaoImpl implements WatchingDao {
     }
 
     /**
-     * The three calls on database bracket the adapter call. g is in finally so it runs even if the
-     * adapter throws. h runs only after every entity in the batch was written without an
-     * exception.
+     * The three calls on database bracket the adapter call. endTransaction is in finally so it runs
+     * even if the adapter throws. setTransactionSuccessful runs only after every entity in the
+     * batch was written without an exception.
      */
     @Override
     public void insert(WatchingEntity... watchingEntity) {
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(watchingEntity);
-            database.h();
+            insertionAdapter.insert(watchingEntity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -209,45 +216,45 @@ public class WatchingDaoImpl implements WatchingDao {
      */
     @Override
     public void insertList(List<WatchingEntity> watchingEntities) {
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(watchingEntities);
-            database.h();
+            insertionAdapter.insert(watchingEntities);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(WatchingEntity watchingEntity) {
-        database.f();
+        database.beginTransaction();
         try {
-            deletionAdapter.a(watchingEntity);
-            database.h();
+            deletionAdapter.handle(watchingEntity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(WatchingEntity watchingEntity) {
-        database.f();
+        database.beginTransaction();
         try {
-            updateAdapter.a(watchingEntity);
-            database.h();
+            updateAdapter.handle(watchingEntity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(List<WatchingEntity> watchingEntities) {
-        database.f();
+        database.beginTransaction();
         try {
-            updateAdapter.a(watchingEntities);
-            database.h();
+            updateAdapter.handleMultiple(watchingEntities);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -257,10 +264,10 @@ public class WatchingDaoImpl implements WatchingDao {
      */
     @Override
     public List<WatchingEntity> getAll() {
-        final i _statement = i.a("select * from WatchingEntity",0);
-        // The cursor is closed and _statement.b() is called in finally. This way both happen when
-        // a column lookup or a setter throws, and not only after a normal return.
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WatchingEntity",0);
+        // The cursor is closed and _statement.release() is called in finally. This way both happen
+        // when a column lookup or a setter throws, and not only after a normal return.
+        final Cursor _cursor = database.query(_statement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException when a named column is missing
             // from the result. With select *, a renamed column fails here on the first read.
@@ -318,7 +325,7 @@ public class WatchingDaoImpl implements WatchingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -331,8 +338,8 @@ public class WatchingDaoImpl implements WatchingDao {
     public List<WatchingEntity> getAllSnapshot() {
         // The 't00' literal is shared with observeAll and observeFirst. Changing it in one query
         // splits rows differently between the list and the single entity.
-        final i _statement = i.a("select * from WatchingEntity where c<>'t00' order by pos",0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WatchingEntity where c<>'t00' order by pos",0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -387,41 +394,41 @@ public class WatchingDaoImpl implements WatchingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     /**
      * Observed form of getAllSnapshot: same filter, same pos order. The statement is built once,
-     * outside the anonymous class, and reused by every run of c().
+     * outside the anonymous class, and reused by every run of compute().
      */
     @Override
     public LiveData<List<WatchingEntity>> observeAll() {
-        final i _statement = i.a("select * from WatchingEntity where c<>'t00' order by pos",0);
-        // c() can run more than once on the same statement. That is why _statement.b() is in
-        // finalize here rather than in the finally after each query.
-        return new android.arch.lifecycle.b<List<WatchingEntity>>() {
-            private android.arch.b.b.d.b _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WatchingEntity where c<>'t00' order by pos",0);
+        // compute() can run more than once on the same statement. That is why
+        // _statement.release() is in finalize here rather than in the finally after each query.
+        return new ComputableLiveData<List<WatchingEntity>>() {
+            private Observer _observer;
 
             @Override
-            protected List<WatchingEntity> c() {
-                // The observer is created and registered only on the first run of c(). Later runs
-                // reuse it, so registration happens once per returned object.
+            protected List<WatchingEntity> compute() {
+                // The observer is created and registered only on the first run of compute(). Later
+                // runs reuse it, so registration happens once per returned object.
                 if (_observer == null) {
                     // The observer is keyed on the whole WatchingEntity table. Any change to the
                     // table triggers it, including changes to the 't00' row that this query
                     // filters out.
-                    _observer = new android.arch.b.b.d.b("WatchingEntity") {
+                    _observer = new Observer("WatchingEntity") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             // The tables argument is ignored. Every notification for the watched
                             // table gets the same response.
-                            b();
+                            invalidate();
                         }
                     };
-                    database.i().b(_observer);
+                    database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -483,13 +490,13 @@ public class WatchingDaoImpl implements WatchingDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     /**
-     * Observed form of the 't00' row alone. When no row has that code, c() returns null, so
+     * Observed form of the 't00' row alone. When no row has that code, compute() returns null, so
      * subscribers must handle a null value. When several rows match, only the first one returned
      * is used.
      */
@@ -497,23 +504,23 @@ public class WatchingDaoImpl implements WatchingDao {
     public LiveData<WatchingEntity> observeFirst() {
         // c='t00' and c<>'t00' together never select a row whose c is NULL. Such rows appear only
         // in getAll and findByCode results for a non-null code never match them.
-        final i _statement = i.a("select * from WatchingEntity where c='t00'",0);
-        return new android.arch.lifecycle.b<WatchingEntity>() {
-            private android.arch.b.b.d.b _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WatchingEntity where c='t00'",0);
+        return new ComputableLiveData<WatchingEntity>() {
+            private Observer _observer;
 
             @Override
-            protected WatchingEntity c() {
+            protected WatchingEntity compute() {
                 // Same one-time, lazy observer registration as in observeAll.
                 if (_observer == null) {
-                    _observer = new android.arch.b.b.d.b("WatchingEntity") {
+                    _observer = new Observer("WatchingEntity") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    database.i().b(_observer);
+                    database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -577,9 +584,9 @@ public class WatchingDaoImpl implements WatchingDao {
             // As in observeAll, the statement outlives each query and is released only here.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     /**
@@ -589,14 +596,14 @@ public class WatchingDaoImpl implements WatchingDao {
     @Override
     public WatchingEntity findByCode(String code) {
         // The 1 is the number of placeholders. It must match the single ? in the query text.
-        final i _statement = i.a("select * from WatchingEntity where c=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from WatchingEntity where c=?", 1);
         // A null code takes the one-argument form instead of being passed to the value form.
         if (code == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, code);
+            _statement.bindString(1, code);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfEx = _cursor.getColumnIndexOrThrow("ex");
@@ -652,7 +659,7 @@ public class WatchingDaoImpl implements WatchingDao {
         } finally {
             _cursor.close();
             // The statement is released after every call. Each call to findByCode builds its own.
-            _statement.b();
+            _statement.release();
         }
     }
 }
