@@ -1,8 +1,8 @@
 package galneza.tonypeng.largestock;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.b;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,12 +74,12 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
      * closes.
      */
     public void confirmDelete(int position) {
-        new b.a(context)
-                .b("確定要刪除: \"" + items.get(position).getName() + "(" + items.get(position).getCode() + ") 嗎\"?")
-                .a("刪除", (dialog, which) -> onDeleteConfirmed(position, dialog, which))
-                .b("取消", (dialog, which) -> onCancelClicked(position, dialog, which))
-                .a((dialog) -> onDismissed(position, dialog))
-                .b()
+        new AlertDialog.Builder(context)
+                .setMessage("確定要刪除: \"" + items.get(position).getName() + "(" + items.get(position).getCode() + ") 嗎\"?")
+                .setPositiveButton("刪除", (dialog, which) -> onDeleteConfirmed(position, dialog, which))
+                .setNegativeButton("取消", (dialog, which) -> onCancelClicked(position, dialog, which))
+                .setOnDismissListener((dialog) -> onDismissed(position, dialog))
+                .create()
                 .show();
     }
 
