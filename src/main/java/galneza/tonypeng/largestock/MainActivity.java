@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
         indexData.observeForever(indexObserver);
         watchingData = database.watchingDao().observeAll();
         watchingData.observeForever(watchingObserver);
-        // stockDao() is the NewsDao, as StockDatabase declares it.
-        newsData = database.stockDao().getAll();
+        // newsDao() is the NewsDao, as StockDatabase declares it.
+        newsData = database.newsDao().getAll();
         newsData.observeForever(newsObserver);
 
         // Once seeding is done, the empty field lists the default stocks, and one update runs.
@@ -149,11 +149,11 @@ public class MainActivity extends Activity {
         }
 
         new Thread(() -> {
-            List<NewsEntity> found = database.stockDao().findByLink(news.getLink());
+            List<NewsEntity> found = database.newsDao().findByLink(news.getLink());
             for (NewsEntity item : found) {
                 item.setRead(true);
             }
-            database.stockDao().insertAll(found);
+            database.newsDao().insertAll(found);
         }).start();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(news.getLink())));
     }

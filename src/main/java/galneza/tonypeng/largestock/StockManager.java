@@ -237,7 +237,7 @@ public class StockManager {
                         continue;
                     }
 
-                    StockEntity stock = database.newsDao().findByCode(code);
+                    StockEntity stock = database.stockDao().findByCode(code);
                     if (stock == null) {
                         continue;
                     }

@@ -87,12 +87,12 @@ public class StockSearchAdapter extends BaseAdapter {
             // ("%abc%"). A row whose key equals an earlier row's key, ignoring case, is dropped,
             // so the earliest query wins.
             if (keyword != null && keyword.length() != 0) {
-                List<StockEntity> exactMatches = db.newsDao().findExact(10, keyword, keyword);
+                List<StockEntity> exactMatches = db.stockDao().findExact(10, keyword, keyword);
                 if (exactMatches != null) {
                     allStocks.addAll(exactMatches);
                 }
 
-                List<StockEntity> lessExactMatches = db.newsDao().findLike(10, keyword + "%", keyword + "%");
+                List<StockEntity> lessExactMatches = db.stockDao().findLike(10, keyword + "%", keyword + "%");
                 if (lessExactMatches != null) {
                     for (StockEntity temp : lessExactMatches) {
                         boolean found = false;
@@ -108,7 +108,7 @@ public class StockSearchAdapter extends BaseAdapter {
                     }
                 }
 
-                List<StockEntity> prefixMatches = db.newsDao().findLike(10, "%" + keyword + "%", "%" + keyword + "%");
+                List<StockEntity> prefixMatches = db.stockDao().findLike(10, "%" + keyword + "%", "%" + keyword + "%");
                 if (prefixMatches != null) {
                     for (StockEntity temp : prefixMatches) {
                         boolean found = false;
@@ -126,7 +126,7 @@ public class StockSearchAdapter extends BaseAdapter {
             }
             else {
                 // A null or empty keyword loads the default listing instead.
-                List<StockEntity> stocks = db.newsDao().getStocks(10);
+                List<StockEntity> stocks = db.stockDao().getStocks(10);
                 if (stocks != null) {
                     allStocks.addAll(stocks);
                 }

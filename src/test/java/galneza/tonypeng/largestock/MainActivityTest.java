@@ -201,7 +201,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(first.getLink(), opened.getDataString());
         TestSupport.waitFor(() -> adapter.getEntry(0).isRead());
-        assertTrue(TestSupport.offMain(() -> manager.getDatabase().stockDao().findByLink(first.getLink()).get(0).isRead()));
+        assertTrue(TestSupport.offMain(() -> manager.getDatabase().newsDao().findByLink(first.getLink()).get(0).isRead()));
         assertEquals(Color.GRAY, ((TextView) adapter.getView(0, null, newsList)).getCurrentTextColor());
     }
 }

@@ -39,10 +39,10 @@ public class StockManagerTest {
                 industries.add(industry.getEx() + industry.getCode() + industry.getName());
             }
             assertEquals(List.of("tse01水泥工業", "tse24半導體業", "tseD1存託憑證", "otc24半導體業"), industries);
-            assertEquals(12, db.newsDao().getStocks(100).size());
-            assertEquals("2330.tw", db.newsDao().findByCode("2330").getChannel());
+            assertEquals(12, db.stockDao().getStocks(100).size());
+            assertEquals("2330.tw", db.stockDao().findByCode("2330").getChannel());
             IndustryEntity receipts = db.industryDao().findByExAndCode("tse", "D1");
-            assertTrue(db.newsDao().findByIndustryId(receipts.getId()).isEmpty());
+            assertTrue(db.stockDao().findByIndustryId(receipts.getId()).isEmpty());
             assertEquals(List.of("t00@0", "2330@0"), codes(db.watchingDao().getAll()));
         });
     }
@@ -73,7 +73,7 @@ public class StockManagerTest {
         String batch = "{\"msgArray\":[{\"ex\":\"tse\",\"ch\":\"2308.tw\",\"n\":\"台達電\",\"nf\":\"台達電子\",\"key\":\"k\"}],\"size\":2,\"rtcode\":\"0000\"}";
 
         assertFalse(TestSupport.offMain(() -> StockDataLoader.parseStockMessages(TestSupport.context(), batch, 1)));
-        assertNull(TestSupport.offMain(() -> StockManager.getInstance(TestSupport.context()).getDatabase().newsDao().findByCode("2308")));
+        assertNull(TestSupport.offMain(() -> StockManager.getInstance(TestSupport.context()).getDatabase().stockDao().findByCode("2308")));
     }
 
     @Test

@@ -58,10 +58,10 @@ public class UpdateTest {
         TestSupport.waitFor(() -> StockManager.getLastDate(context).equals("20261216"));
         TestSupport.offMain(() -> {
             assertEquals("電子零組件業", db.industryDao().findByExAndCode("tse", "28").getName());
-            assertEquals(db.industryDao().findByExAndCode("tse", "28").getId(), db.newsDao().findByCode("2308").getIndustryId());
-            assertNotNull(db.newsDao().findByCode("2449"));
+            assertEquals(db.industryDao().findByExAndCode("tse", "28").getId(), db.stockDao().findByCode("2308").getIndustryId());
+            assertNotNull(db.stockDao().findByCode("2449"));
             // D1 is passed over, so its stock is not fetched.
-            assertNull(db.newsDao().findByCode("9105"));
+            assertNull(db.stockDao().findByCode("9105"));
         });
         assertTrue(context.getSharedPreferences("StockData", 0).getBoolean("DataUpdated", false));
 
@@ -100,17 +100,17 @@ public class UpdateTest {
 
         manager.update();
 
-        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.stockDao().findByExAndCode("tse", "2330").size() == 12));
+        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.newsDao().findByExAndCode("tse", "2330").size() == 12));
         TestSupport.offMain(() -> {
-            List<NewsEntity> news = db.stockDao().findByExAndCode("tse", "2330");
+            List<NewsEntity> news = db.newsDao().findByExAndCode("tse", "2330");
             boolean cut = false;
             for (NewsEntity item : news) {
                 assertTrue(item.getTitle().length() <= 50);
                 cut |= item.getTitle().equals("台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營");
             }
             assertTrue(cut);
-            assertEquals(1, db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").size());
-            assertEquals("台積電十二月營收創同期新高 先進製程需求強勁", db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").get(0).getTitle());
+            assertEquals(1, db.newsDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").size());
+            assertEquals("台積電十二月營收創同期新高 先進製程需求強勁", db.newsDao().findByLink("https://tw.stock.yahoo.com/news/2330-12").get(0).getTitle());
         });
     }
 
@@ -120,13 +120,13 @@ public class UpdateTest {
         // Stored by an earlier run with its title cut to 50 characters.
         NewsEntity known = new NewsEntity("tse", "2330", "台積電董事會通過資本預算案 將用於擴充先進製程產能與先進封裝產能 並核准新廠投資計畫 市場關注後續營", "https://tw.stock.yahoo.com/news/2330-10");
         TestSupport.offMain(() -> {
-            db.stockDao().insertAll(List.of(known));
+            db.newsDao().insertAll(List.of(known));
 
             new StockDataLoader(context).fetchNewsForStock("tse", "2330");
 
             // Only the two newer items before it are added; nothing older is read.
-            assertEquals(3, db.stockDao().findByExAndCode("tse", "2330").size());
-            assertTrue(db.stockDao().findByLink("https://tw.stock.yahoo.com/news/2330-9").isEmpty());
+            assertEquals(3, db.newsDao().findByExAndCode("tse", "2330").size());
+            assertTrue(db.newsDao().findByLink("https://tw.stock.yahoo.com/news/2330-9").isEmpty());
         });
     }
 }

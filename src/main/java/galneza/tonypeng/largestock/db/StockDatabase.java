@@ -12,7 +12,7 @@ import galneza.tonypeng.largestock.db.dao.WatchingDao;
  */
 public abstract class StockDatabase extends RoomDatabase {
     public abstract IndustryDao industryDao();
-    public abstract NewsDao stockDao();
-    public abstract MarketDao newsDao();
+    public abstract NewsDao newsDao();
+    public abstract MarketDao stockDao();
     public abstract WatchingDao watchingDao();
 }

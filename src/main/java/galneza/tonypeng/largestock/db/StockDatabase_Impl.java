@@ -26,9 +26,9 @@ import galneza.tonypeng.largestock.db.dao.WatchingDaoImpl;
 public class StockDatabase_Impl extends StockDatabase {
   private volatile IndustryDao industryDao;
 
-  private volatile NewsDao stockDao;
+  private volatile NewsDao newsDao;
 
-  private volatile MarketDao newsDao;
+  private volatile MarketDao stockDao;
 
   private volatile WatchingDao watchingDao;
 
@@ -238,29 +238,29 @@ public class StockDatabase_Impl extends StockDatabase {
   }
 
   @Override
-  public NewsDao stockDao() {
-    if (stockDao != null) {
-      return stockDao;
-    } else {
-      synchronized(this) {
-        if(stockDao == null) {
-          stockDao = new NewsDaoImpl(this);
-        }
-        return stockDao;
-      }
-    }
-  }
-
-  @Override
-  public MarketDao newsDao() {
+  public NewsDao newsDao() {
     if (newsDao != null) {
       return newsDao;
     } else {
       synchronized(this) {
         if(newsDao == null) {
-          newsDao = new StockDao(this);
+          newsDao = new NewsDaoImpl(this);
         }
         return newsDao;
+      }
+    }
+  }
+
+  @Override
+  public MarketDao stockDao() {
+    if (stockDao != null) {
+      return stockDao;
+    } else {
+      synchronized(this) {
+        if(stockDao == null) {
+          stockDao = new StockDao(this);
+        }
+        return stockDao;
       }
     }
   }

@@ -187,7 +187,7 @@ public class StockDataLoader {
                             items.add(stock);
                         }
                     }
-                    StockManager.getInstance(context).getDatabase().newsDao().insertAll(items);
+                    StockManager.getInstance(context).getDatabase().stockDao().insertAll(items);
                     return true;
                 }
             }
@@ -472,7 +472,7 @@ public class StockDataLoader {
         HttpFetcher fetcher = new HttpFetcher(context);
         // This list holds the stored items, and new ones are appended to it. The whole list is
         // passed to insertAll at the end.
-        List<NewsEntity> news = StockManager.getInstance(context).getDatabase().stockDao().findByExAndCode(ex, code);
+        List<NewsEntity> news = StockManager.getInstance(context).getDatabase().newsDao().findByExAndCode(ex, code);
         final int MAX_NEWS_PAGES = 5;
         String url_base = "https://tw.stock.yahoo.com/q/h?s=" + code;
         String url_npl = url_base;
@@ -539,7 +539,7 @@ public class StockDataLoader {
             // Any error ends scraping. Items gathered up to that point are still inserted below.
             e.printStackTrace();
         }
-        StockManager.getInstance(context).getDatabase().stockDao().insertAll(news);
+        StockManager.getInstance(context).getDatabase().newsDao().insertAll(news);
         // Always returns true, whatever the scraping did.
         return true;
     }

@@ -29,7 +29,7 @@ public class DaoTest {
     @Before
     public void setUp() throws Exception {
         StockDatabase db = TestSupport.start().getDatabase();
-        stocks = db.newsDao();
+        stocks = db.stockDao();
         watching = db.watchingDao();
     }
 
