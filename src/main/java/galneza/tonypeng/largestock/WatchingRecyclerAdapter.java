@@ -104,7 +104,8 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
     }
 
     private void onCancelClicked(int position, DialogInterface dialog, int whichButton) {
-        c(position); // Revert unwanted deleting list item.
+        // The dismissal that follows reverts the row. A second change while the first one's
+        // animation runs would bring the swiped-out view back in place of the restored one.
     }
 
     private void onDismissed(int position, DialogInterface dialog) {
