@@ -6,8 +6,9 @@ import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RowTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -69,21 +70,34 @@ public class MainActivity extends Activity {
 
         watchingAdapter = new WatchingRecyclerAdapter(this);
         RecyclerView watchingList = findViewById(R.id.recyclerViewWatching);
+        watchingList.setLayoutManager(new LinearLayoutManager(this));
         watchingList.setAdapter(watchingAdapter);
-        new RowTouchHelper(new RowTouchHelper.Callback() {
+        // A long press drags a row over its neighbours, a sideways swipe asks to delete it.
+        int dragDirs = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        int swipeDirs = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(dragDirs, swipeDirs) {
+            private boolean dragging;
+
             @Override
-            public void onMove(int from, int to) {
-                watchingAdapter.moveItem(from, to);
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                watchingAdapter.moveItem(from.getAdapterPosition(), to.getAdapterPosition());
+                return true;
             }
 
             @Override
-            public void onSwiped(int position) {
-                watchingAdapter.confirmDelete(position);
+            public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+                watchingAdapter.confirmDelete(holder.getAdapterPosition());
             }
 
             @Override
-            public void onDragEnded() {
-                watchingAdapter.reindexAndSave();
+            public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
+                super.onSelectedChanged(holder, actionState);
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                    dragging = true;
+                } else if (dragging && actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+                    dragging = false;
+                    watchingAdapter.reindexAndSave();
+                }
             }
         }).attachToRecyclerView(watchingList);
 

@@ -19,17 +19,17 @@ import galneza.tonypeng.largestock.db.entity.WatchingEntity;
  * Watch-list adapter that supports reordering and confirmed deletion. Each entity's pos is kept
  * equal to its index in items and is written to the database on a background thread.
  */
-public class WatchingRecyclerAdapter extends RecyclerView.a {
+public class WatchingRecyclerAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<WatchingEntity> items = null;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         bindHolder((WatchingRecyclerHolder)holder, pos);
     }
 
@@ -48,7 +48,7 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (items == null) ? 0 : items.size();
     }
 
@@ -66,7 +66,7 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
         items.get(from).setPos(items.get(to).getPos());
         items.get(to).setPos(pos);
         Collections.swap(items, from, to);
-        a(from, to);
+        notifyItemMoved(from, to);
     }
 
     /**
@@ -109,7 +109,7 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
     }
 
     private void onDismissed(int position, DialogInterface dialog) {
-        c(position); // Revert unwanted deleting list item.
+        notifyItemChanged(position); // Revert unwanted deleting list item.
     }
 
     public void reindexAndSave() {
@@ -127,7 +127,7 @@ public class WatchingRecyclerAdapter extends RecyclerView.a {
         StockManager.getInstance(context).getDatabase().watchingDao().update(newList);
     }
 
-    static class WatchingRecyclerHolder extends RecyclerView.x {
+    static class WatchingRecyclerHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView codeView;
 

@@ -9,16 +9,19 @@ import android.app.AlertDialog;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +61,6 @@ public class MainActivityTest {
         // The update goes on with the industries; each write it makes redraws the watch list.
         TestSupport.waitForUpdates(manager);
         TestSupport.waitForListWork();
-        layOut();
     }
 
     @After
@@ -71,10 +73,21 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(R.id.textViewIndex)).getText().toString();
     }
 
-    private void layOut() {
-        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
-        root.measure(320 | (1 << 30), 480 | (1 << 30));
-        root.layout(0, 0, 320, 480);
+    /**
+     * One frame as a device shows it: time goes on, the window is laid out and then drawn (the
+     * touch helper moves rows as it draws).
+     */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Lets frames pass until the list's animations have ended. */
+    private void settle() throws InterruptedException {
+        TestSupport.waitFor(() -> {
+            frame();
+            return !watchList.isAnimating();
+        });
     }
 
     private List<String> shownRows() {
@@ -116,7 +129,10 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_MOVE, 60, y);
         touch(MotionEvent.ACTION_MOVE, 300, y);
         touch(MotionEvent.ACTION_UP, 300, y);
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> {
+            frame();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
     }
 
     @Test
@@ -153,10 +169,19 @@ public class MainActivityTest {
 
     @Test
     public void draggingARowReordersAndStoresTheOrder() throws Exception {
+        // A long press picks the first row up; it is then dragged down over the second row and, at
+        // the list's lower edge, over the third, where it is let go at once (held there, the
+        // touch helper would try to scroll the list on every frame).
         touch(MotionEvent.ACTION_DOWN, 100, 10);
-        touch(MotionEvent.ACTION_MOVE, 100, 30);
-        touch(MotionEvent.ACTION_MOVE, 100, watchList.getChildAt(2).getTop() + 10);
-        touch(MotionEvent.ACTION_UP, 100, watchList.getChildAt(2).getTop() + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        int end = watchList.getChildAt(2).getTop() + 10;
+        for (int y = 18; y < end; y += 8) {
+            touch(MotionEvent.ACTION_MOVE, 100, y);
+            frame();
+        }
+        touch(MotionEvent.ACTION_MOVE, 100, end + 20);
+        touch(MotionEvent.ACTION_UP, 100, end + 20);
+        settle();
 
         assertEquals(List.of("聯電 2303", "台泥 1101", "台積電 2330"), shownRows());
         TestSupport.waitFor(() -> storedOrder().equals(List.of("2303@0", "1101@1", "2330@2")));
@@ -167,7 +192,8 @@ public class MainActivityTest {
         swipe(0);
         assertEquals(320, watchList.getChildAt(0).getTranslationX(), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestSupport.waitFor(() -> watchList.getChildAt(0).getTranslationX() == 0);
+        settle();
+        assertEquals(0, watchList.getChildAt(0).getTranslationX(), 0);
         assertEquals(List.of("台積電 2330", "聯電 2303", "台泥 1101"), shownRows());
         assertEquals(List.of("2330@1", "2303@2", "1101@3"), storedOrder());
 
@@ -180,7 +206,7 @@ public class MainActivityTest {
         held.beginTransaction();
         try {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             assertEquals(List.of("台積電 2330", "台泥 1101"), shownRows());
         } finally {
             held.endTransaction();
