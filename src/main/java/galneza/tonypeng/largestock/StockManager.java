@@ -58,16 +58,16 @@ public class StockManager {
     public StockDatabase getDatabase() { return database; }
 
     static public void saveLastDate(Context context, String date) {
-        // Mode 0 is MODE_PRIVATE. LastDate is saved only after categories load successfully, and
-        // reads default to an empty string.
-        SharedPreferences pref = context.getSharedPreferences("StockData", 0);
+        // LastDate is saved only after categories load successfully, and reads default to an
+        // empty string.
+        SharedPreferences pref = context.getSharedPreferences("StockData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("LastDate", date);
         editor.apply();
     }
 
     static public String getLastDate(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("StockData", 0);
+        SharedPreferences pref = context.getSharedPreferences("StockData", Context.MODE_PRIVATE);
         return pref.getString("LastDate", "");
     }
 
@@ -286,7 +286,7 @@ public class StockManager {
      * fail to read are skipped and the call still returns true.
      */
     public static boolean loadList(Context context, List<String> result, String key) {
-        SharedPreferences pref = context.getSharedPreferences(key, 0);
+        SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         String str = pref.getString(key, "");
         if (str.isEmpty()) {
             return false;

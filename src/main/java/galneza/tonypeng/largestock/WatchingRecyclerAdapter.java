@@ -133,8 +133,8 @@ public class WatchingRecyclerAdapter extends RecyclerView.Adapter {
 
         WatchingRecyclerHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.textViewWatchingName);
-            codeView = (TextView)itemView.findViewById(R.id.textViewWatchingCode);
+            nameView = itemView.findViewById(R.id.textViewWatchingName);
+            codeView = itemView.findViewById(R.id.textViewWatchingCode);
         }
     }
 }
