@@ -34,13 +34,13 @@ public class StockDatabase_Impl extends StockDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The first string passed here is the same value that createAllTables() writes into room_master_table. They
-    // are identical and should change together.
+    // The first string passed here is the same value that createAllTables() writes into
+    // room_master_table. They are identical and should change together.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // createAllTables() creates all tables and their unique indexes. Only the CREATE TABLE statements use IF
-        // NOT EXISTS, so this expects that none of the indexes exist yet.
+        // createAllTables() creates all tables and their unique indexes. Only the CREATE TABLE
+        // statements use IF NOT EXISTS, so this expects that none of the indexes exist yet.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `IndustryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ex` TEXT, `code` TEXT, `name` TEXT)");
         // Inserting a duplicate (ex, code) pair is rejected. SQLite treats NULLs as distinct, so
         // rows with a NULL ex or code are not constrained.
@@ -63,7 +63,8 @@ public class StockDatabase_Impl extends StockDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // dropAllTables() drops the four entity tables and all their data. room_master_table is left in place.
+        // dropAllTables() drops the four entity tables and all their data. room_master_table is
+        // left in place.
         _db.execSQL("DROP TABLE IF EXISTS `IndustryEntity`");
         _db.execSQL("DROP TABLE IF EXISTS `NewsEntity`");
         _db.execSQL("DROP TABLE IF EXISTS `StockEntity`");
@@ -96,10 +97,10 @@ public class StockDatabase_Impl extends StockDatabase {
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
         // validateMigration() rebuilds the expected description of each table and compares it
-        // with what is read from _db. Any difference throws IllegalStateException naming the table. The boolean
-        // argument is true exactly for NOT NULL columns, and the number is 1 only for the primary
-        // key, matching the CREATE statements. Map capacities equal the column counts: 4, 6, 8 and
-        // 22.
+        // with what is read from _db. Any difference throws IllegalStateException naming the
+        // table. The boolean argument is true exactly for NOT NULL columns, and the number is 1
+        // only for the primary key, matching the CREATE statements. Map capacities equal the
+        // column counts: 4, 6, 8 and 22.
         final HashMap<String, TableInfo.Column> _columnsIndustryEntity = new HashMap<String, TableInfo.Column>(4);
         _columnsIndustryEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
         _columnsIndustryEntity.put("ex", new TableInfo.Column("ex", "TEXT", false, 0));
