@@ -164,8 +164,6 @@ public class StockDataLoader {
      */
     public static boolean parseStockMessages(Context context, String msg, int id) {
         JSONObject jo;
-        final long start = System.currentTimeMillis();
-
         try {
             jo = new JSONObject(msg);
             List<StockEntity> items = new ArrayList<>();
