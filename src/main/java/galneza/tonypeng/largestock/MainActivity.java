@@ -110,7 +110,6 @@ public class MainActivity extends Activity {
         indexData.observeForever(indexObserver);
         watchingData = database.watchingDao().observeAll();
         watchingData.observeForever(watchingObserver);
-        // newsDao() is the NewsDao, as StockDatabase declares it.
         newsData = database.newsDao().getAll();
         newsData.observeForever(newsObserver);
 
