@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 
     private void showIndex(WatchingEntity index) {
         if (index != null) {
-            indexView.setText(index.getName() + " " + (index.getZone() == null ? "-" : index.getZone()));
+            indexView.setText(index.getName() + " " + (index.getPrice() == null ? "-" : index.getPrice()));
         }
     }
 

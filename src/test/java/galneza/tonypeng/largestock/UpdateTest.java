@@ -39,12 +39,12 @@ public class UpdateTest {
 
         manager.update();
 
-        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.watchingDao().findByCode("2330").getZone() != null
-                && db.watchingDao().findByCode("t00").getZone() != null));
+        TestSupport.waitFor(() -> TestSupport.offMain(() -> db.watchingDao().findByCode("2330").getPrice() != null
+                && db.watchingDao().findByCode("t00").getPrice() != null));
         TestSupport.offMain(() -> {
-            assertEquals("1085.00", db.watchingDao().findByCode("2330").getZone());
+            assertEquals("1085.00", db.watchingDao().findByCode("2330").getPrice());
             assertEquals("1080.00", db.watchingDao().findByCode("2330").getYield());
-            assertEquals("23012.35", db.watchingDao().findByCode("t00").getZone());
+            assertEquals("23012.35", db.watchingDao().findByCode("t00").getPrice());
         });
     }
 

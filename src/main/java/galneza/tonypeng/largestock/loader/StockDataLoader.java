@@ -313,7 +313,7 @@ public class StockDataLoader {
                             e.setYield(element.getString("y"));
                         }
                         if (element.has("z")) {
-                            e.setZone(element.getString("z"));
+                            e.setPrice(element.getString("z"));
                         }
                         if (element.has("a")) {
                             e.setAmount(element.getString("a"));

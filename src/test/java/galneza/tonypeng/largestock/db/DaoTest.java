@@ -76,10 +76,10 @@ public class DaoTest {
     public void updateAndDeleteFindTheRowById() {
         TestSupport.offMain(() -> {
             WatchingEntity row = watching.findByCode("2330");
-            row.setZone("1085.00");
+            row.setPrice("1085.00");
             row.setPos(4);
             watching.update(row);
-            assertEquals("1085.00", watching.findByCode("2330").getZone());
+            assertEquals("1085.00", watching.findByCode("2330").getPrice());
             assertEquals(4, watching.findByCode("2330").getPos());
             assertEquals(2, watching.getAll().size());
 

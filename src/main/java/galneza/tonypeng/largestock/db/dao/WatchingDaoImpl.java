@@ -88,10 +88,10 @@ public class WatchingDaoImpl implements WatchingDao {
                 } else {
                     statement.bindString(8, value.getTime());
                 }
-                if (value.getZone() == null) {
+                if (value.getPrice() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, value.getZone());
+                    statement.bindString(9, value.getPrice());
                 }
                 if (value.getTurnover() == null) {
                     statement.bindNull(10);
@@ -279,7 +279,7 @@ public class WatchingDaoImpl implements WatchingDao {
             final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
             final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
             final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
-            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("z");
             final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
             final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
             final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
@@ -306,7 +306,7 @@ public class WatchingDaoImpl implements WatchingDao {
                 _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
                 _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
                 _item.setTime(_cursor.getString(_cursorIndexOfTime));
-                _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
                 _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
                 _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
                 _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
@@ -349,7 +349,7 @@ public class WatchingDaoImpl implements WatchingDao {
             final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
             final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
             final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
-            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("z");
             final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
             final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
             final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
@@ -375,7 +375,7 @@ public class WatchingDaoImpl implements WatchingDao {
                 _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
                 _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
                 _item.setTime(_cursor.getString(_cursorIndexOfTime));
-                _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
                 _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
                 _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
                 _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
@@ -438,7 +438,7 @@ public class WatchingDaoImpl implements WatchingDao {
                     final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
                     final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
                     final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
-                    final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+                    final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("z");
                     final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
                     final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
                     final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
@@ -464,7 +464,7 @@ public class WatchingDaoImpl implements WatchingDao {
                         _item.setFullName(_cursor.getString(_cursorIndexOfFullName));
                         _item.setDetail(_cursor.getString(_cursorIndexOfDetail));
                         _item.setTime(_cursor.getString(_cursorIndexOfTime));
-                        _item.setZone(_cursor.getString(_cursorIndexOfZone));
+                        _item.setPrice(_cursor.getString(_cursorIndexOfPrice));
                         _item.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
                         _item.setVolume(_cursor.getString(_cursorIndexOfVolume));
                         _item.setBuy(_cursor.getString(_cursorIndexOfBuy));
@@ -530,7 +530,7 @@ public class WatchingDaoImpl implements WatchingDao {
                     final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
                     final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
                     final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
-                    final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+                    final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("z");
                     final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
                     final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
                     final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
@@ -558,7 +558,7 @@ public class WatchingDaoImpl implements WatchingDao {
                         _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
                         _result.setDetail(_cursor.getString(_cursorIndexOfDetail));
                         _result.setTime(_cursor.getString(_cursorIndexOfTime));
-                        _result.setZone(_cursor.getString(_cursorIndexOfZone));
+                        _result.setPrice(_cursor.getString(_cursorIndexOfPrice));
                         _result.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
                         _result.setVolume(_cursor.getString(_cursorIndexOfVolume));
                         _result.setBuy(_cursor.getString(_cursorIndexOfBuy));
@@ -613,7 +613,7 @@ public class WatchingDaoImpl implements WatchingDao {
             final int _cursorIndexOfFullName = _cursor.getColumnIndexOrThrow("nf");
             final int _cursorIndexOfDetail = _cursor.getColumnIndexOrThrow("d");
             final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("t");
-            final int _cursorIndexOfZone = _cursor.getColumnIndexOrThrow("z");
+            final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("z");
             final int _cursorIndexOfTurnover = _cursor.getColumnIndexOrThrow("tv");
             final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("v");
             final int _cursorIndexOfBuy = _cursor.getColumnIndexOrThrow("b");
@@ -638,7 +638,7 @@ public class WatchingDaoImpl implements WatchingDao {
                 _result.setFullName(_cursor.getString(_cursorIndexOfFullName));
                 _result.setDetail(_cursor.getString(_cursorIndexOfDetail));
                 _result.setTime(_cursor.getString(_cursorIndexOfTime));
-                _result.setZone(_cursor.getString(_cursorIndexOfZone));
+                _result.setPrice(_cursor.getString(_cursorIndexOfPrice));
                 _result.setTurnover(_cursor.getString(_cursorIndexOfTurnover));
                 _result.setVolume(_cursor.getString(_cursorIndexOfVolume));
                 _result.setBuy(_cursor.getString(_cursorIndexOfBuy));

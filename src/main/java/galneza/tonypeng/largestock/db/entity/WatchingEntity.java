@@ -12,7 +12,7 @@ public class WatchingEntity {
     private String fullName;
     private String detail;
     private String time;
-    private String zone;
+    private String price;
     private String turnover;
     private String volume;
     private String buy;
@@ -102,12 +102,12 @@ public class WatchingEntity {
         this.time = time;
     }
 
-    public String getZone() {
-        return zone;
+    public String getPrice() {
+        return price;
     }
 
-    public void setZone(String zone) {
-        this.zone = zone;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
     public String getTurnover() {
